@@ -1,0 +1,70 @@
+package com.valmerio.app.fragment;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.util.Log;
+import android.widget.DatePicker;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Date picker dialog that passes the chosen day to DialogDate as yyyy-MM-dd.
+ */
+public class SelectDateFragment extends DialogFragment implements
+        DatePickerDialog.OnDateSetListener {
+    private DialogDate date;
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",
+            Locale.US);
+    private String strDate;
+
+    /**
+     * The callback is kept only in this field, not in the arguments bundle, so it is not part of
+     * saved state.
+     */
+    public SelectDateFragment(DialogDate date) {
+        this.date = date;
+    }
+
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Use the current date as the default date in the picker
+        final Calendar c = Calendar.getInstance();
+        int year = c.get(Calendar.YEAR);
+        int month = c.get(Calendar.MONTH);
+        int day = c.get(Calendar.DAY_OF_MONTH);
+
+        // Create a new instance of DatePickerDialog and return it
+        return new DatePickerDialog(getActivity(), this, year, month, day);
+    }
+
+    @Override
+    public void onDateSet(DatePicker view, int year, int month, int day) {
+        // DatePicker months are 0-based, hence +1. For example, month 0, day 5 gives "...-01-05".
+        strDate = year + "-" + String.format("%02d", (month + 1)) + "-"
+                + String.format("%02d", (day));
+        Log.d("tag", strDate);
+        Date dateFormat = null;
+        try {
+            // Parsing and reformatting a valid string yields the same text.
+            dateFormat = sdf.parse(strDate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        date.DatePickerDate(sdf.format(dateFormat));
+    }
+
+    public interface DialogDate {
+        public abstract void DatePickerDate(String dAte);
+    }
+
+    public void populateSetDate(int year, int month, int day) {
+
+    }
+}
