@@ -1,0 +1,13 @@
+/*
+ * Part of the JSON-RPC server stand-in: the methods of one area of the app.
+ */
+package com.valmerio.stub;
+
+final class ProfileMethods {
+
+    private ProfileMethods() {
+    }
+
+    static void register(JsonRpcServer s) {
+    }
+}
