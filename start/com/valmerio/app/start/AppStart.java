@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valmerio.app.util.Constants;
+import dalvik.system.CloseGuard;
 import com.valmerio.stub.JsonRpcServer;
 
 import org.junit.Test;
@@ -54,6 +55,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        CloseGuard.setEnabled(false); // the app's database handles are left to the collector: no warning for each
         Path state = Paths.get("target", "start-state");
         if (Boolean.getBoolean("fresh")) {
             delete(state);

@@ -101,6 +101,7 @@ public class Signup1Activity extends AppCompatActivity implements View.OnClickLi
 		dialog.setMessage("Please wait");
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		init_view();
+		overrideFonts(this, findViewById(R.id.rootView));
 	}
 
 	private void init_view()

@@ -533,6 +533,7 @@ public class SignupActivity extends ActionBarActivity implements View.OnClickLis
 							editor.commit();
 							Toast.makeText(SignupActivity.this, SignupActivity.this.getResources().getString(R.string.loginalert), Toast.LENGTH_SHORT).show();
 							Intent mapintent =new Intent(SignupActivity.this, HomeActivity.class);
+							startActivity(mapintent);
 							finish();
 
 						} else {

@@ -499,10 +499,10 @@ public class ValmerioHomeActivity extends AppCompatActivity implements View.OnCl
 
     private void GetAndSetArray(int day) {
         Log.d("my day size", "" + day);
-        // Weeks 1 to 39 pass through unchanged, anything above 39 wraps to 1, and 0 stays 0. The
+        // Weeks 1 to 40 pass through unchanged, anything above 40 wraps to 1, and 0 stays 0. The
         // value is passed to the query as a string.
         if (day != 0) {
-            if (day > 39) {
+            if (day > 40) {
                 day = 1;
             }
         } else {

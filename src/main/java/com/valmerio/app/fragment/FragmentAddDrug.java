@@ -419,7 +419,7 @@ public class FragmentAddDrug extends Fragment implements View.OnClickListener {
         Log.d("tag", "id of user " + drugModel.getId());
         if (!isEdit) {
             String formatDate = String.format("%02d", year) + "-" + String.format("%02d", isMonth)
-                    + "-" + dateDD;
+                    + "-" + String.format("%02d", dateDD);
             // The row must be written before the reminder methods run, because they read the times
             // back from the latest row instead of from drugModel.
             myDb.InsertDataOnAdd_Drugs(drugModel, prefrences.getInt("UserId", 0), 0, formatDate, false);
@@ -429,7 +429,7 @@ public class FragmentAddDrug extends Fragment implements View.OnClickListener {
                 CancelReminderForNotification();
             }
         } else {
-            // The edit path pads both month and day, for example month 3 and day 5 give "-03-05".
+            // Both paths pad month and day, for example month 3 and day 5 give "-03-05".
             String formatDate = year + "-" + String.format("%02d", isMonth)
                     + "-" + String.format("%02d", dateDD);
             // The model's own id selects the row to update. The final true marks this as an edit.
@@ -459,9 +459,9 @@ public class FragmentAddDrug extends Fragment implements View.OnClickListener {
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
     /**
-     * Reads the newest drug row for the current user back from the database and schedules an alarm
-     * for each non-empty Rem1 to Rem4. It relies on the insert or update having been done before
-     * it is called.
+     * Reads the saved drug row back from the database (the edited row, or the user's newest row
+     * after an insert) and schedules an alarm for each non-empty Rem1 to Rem4. It relies on the
+     * insert or update having been done before it is called.
      */
     private void SetReminderForNotification() {
         Calendar now = Calendar.getInstance();
@@ -471,7 +471,8 @@ public class FragmentAddDrug extends Fragment implements View.OnClickListener {
         isMonth = isMonth + 1;
         // get save data from database
         Log.d("is month ==> ", "" + isMonth);
-        mCursor = myDb.getLastAdd_Drugs(prefrences.getInt("UserId", 0));
+        mCursor = isEdit ? myDb.get_DrugsRecoerd(prefrences.getInt("UserId", 0), Integer.parseInt(drugModel.getId()))
+                : myDb.getLastAdd_Drugs(prefrences.getInt("UserId", 0));
         if (mCursor.getCount() > 0) {
             mCursor.moveToFirst();
             if (!TextUtils.isEmpty(mCursor.getString(mCursor.getColumnIndex("Rem1")))) {
@@ -541,7 +542,8 @@ public class FragmentAddDrug extends Fragment implements View.OnClickListener {
         isMonth = isMonth + 1;
         // get save data from database
         Log.d("is month ==> ", "" + isMonth);
-        mCursor = myDb.getLastAdd_Drugs(prefrences.getInt("UserId", 0));
+        mCursor = isEdit ? myDb.get_DrugsRecoerd(prefrences.getInt("UserId", 0), Integer.parseInt(drugModel.getId()))
+                : myDb.getLastAdd_Drugs(prefrences.getInt("UserId", 0));
         if (mCursor.getCount() > 0) {
             mCursor.moveToFirst();
             if (!TextUtils.isEmpty(mCursor.getString(mCursor.getColumnIndex("Rem1")))) {

@@ -438,6 +438,10 @@ public class FragmentBellyGallary extends Fragment implements android.view.View.
      */
     @Override
     public void onResume() {
+        // The title is set again because the shopping screen, popped back to here, replaces it.
+        if (getActivity() instanceof BellyGallaryActivity) {
+            ((BellyGallaryActivity) getActivity()).toolbarTitle.setText(getActivity().getResources().getString(R.string.PregnancyGallery));
+        }
         Log.d("CurrentMonth", "" + prefrences.getInt(Constants.USER_CURRENTMONTH, 0));
         CurrentMonth = prefrences.getInt(Constants.USER_CURRENTMONTH, 0);
 
@@ -636,8 +640,11 @@ public class FragmentBellyGallary extends Fragment implements android.view.View.
     public void onClick(View v) {
 
         // A month's frame and its image view lead to the same gotoFragment call, so tapping either
-        // one opens that month's picker. A view id not listed here does nothing.
+        // one opens that month's picker. The shopping tile opens the shopping screen.
         switch (v.getId()) {
+            case R.id.layShopping:
+                getFragmentManager().beginTransaction().replace(R.id.content_frame, new FragmentBellyGalleryShopping()).addToBackStack(null).commit();
+                break;
             case R.id.layBellyBG1:
                 gotoFragment(1, imagePath[0]);
                 break;

@@ -157,14 +157,6 @@ public class FragmentBellyGallaryImagePicker extends Fragment {
         return rootView;
     }
 
-    @Override
-    public void onPause() {
-        super.onPause();
-        // Drops the view's reference to the decoded bitmap while the fragment is not in front.
-        if (btnView != null)
-            btnView.setImageBitmap(null);
-    }
-
     private void AlertDelete() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setTitle(getActivity().getResources().getString(R.string.app_name));

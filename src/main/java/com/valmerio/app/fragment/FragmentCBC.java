@@ -215,6 +215,7 @@ public class FragmentCBC extends Fragment implements View.OnClickListener, Selec
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btnCBCEditDate:
             case R.id.cbcEditDate:
                 // A new picker is created on each tap, and its result comes back through
                 // DatePickerDate.

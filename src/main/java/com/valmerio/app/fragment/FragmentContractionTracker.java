@@ -307,7 +307,8 @@ public class FragmentContractionTracker extends Fragment implements View.OnClick
 	}
 
 	/**
-	 * Stops the ticks once btnTimer's view hierarchy is gone.
+	 * Stops the ticks once btnTimer's view hierarchy is gone, and drops the unfinished count, so
+	 * Start works again when the view comes back (for example from the info page).
 	 */
 	@Override
 	public void onDestroyView() {
@@ -315,6 +316,8 @@ public class FragmentContractionTracker extends Fragment implements View.OnClick
 	        timer.cancel();
 	        timer=null;
 	    }
+		isTimerRunning=false;
+		Counter=0;
 		super.onDestroyView();
 	}
 }

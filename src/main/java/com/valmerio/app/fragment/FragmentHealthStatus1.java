@@ -903,7 +903,7 @@ public class FragmentHealthStatus1 extends Fragment implements
 							getActivity()).getString("token", ""));
 
 			JSONObject data = new JSONObject();
-			data.put("patient_id", Constants.PATIENT_ID);
+			data.put("patient_id", prefrences.getString(Constants.USER_PATIENT_ID, "0"));
 			data.put("pregnancy_id", "0");
 			data.put("pregnancy_number", "1");
 			data.put("first_visit_date", "1");
@@ -928,7 +928,7 @@ public class FragmentHealthStatus1 extends Fragment implements
 
 	/**
 	 * Called only when the pregnancy save returns an inner result of true. It asks for the latest
-	 * pregnancy of Constants.PATIENT_ID.
+	 * pregnancy of the stored patient_id.
 	 */
 	private void getLastPregnancy() {
 		try {
@@ -945,7 +945,7 @@ public class FragmentHealthStatus1 extends Fragment implements
 							getActivity()).getString("token", ""));
 
 			JSONObject data = new JSONObject();
-			data.put("patient_id", Constants.PATIENT_ID);
+			data.put("patient_id", prefrences.getString(Constants.USER_PATIENT_ID, "0"));
 
 			jsonParams.put("data", data);
 			jsonObj.put("params", jsonParams);
@@ -993,10 +993,9 @@ public class FragmentHealthStatus1 extends Fragment implements
 			try {
 				JSONObject resultObject = new JSONObject(result);
 				if (resultObject.has("result")) {
-					// Navigation happens here, before the inner result is checked.
+					// Navigation happens here, once, before the inner result is checked.
 					// getLastPregnancy is therefore requested after this fragment has already been
-					// replaced. If it succeeds, it commits another FragmentHealthStatus2
-					// transaction onto the back stack.
+					// replaced; its reply only stores the pregnancy preferences.
 					FragmentHealthStatus2 status1 = new FragmentHealthStatus2();
 					getFragmentManager().beginTransaction()
 							.replace(R.id.frame_container, status1)
@@ -1011,6 +1010,8 @@ public class FragmentHealthStatus1 extends Fragment implements
 							Constants.showErrorMsg(getActivity());
 						}
 					}
+				} else {
+					Constants.showErrorMsg(getActivity());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1061,11 +1062,6 @@ public class FragmentHealthStatus1 extends Fragment implements
 					// or important_notes is missing, a JSONException is thrown first and none of
 					// these preferences are written.
 					edit.commit();
-
-					FragmentHealthStatus2 status2 = new FragmentHealthStatus2();
-					getFragmentManager().beginTransaction()
-							.replace(R.id.frame_container, status2)
-							.addToBackStack(null).commit();
 				} else {
 					Constants.showErrorMsg(getActivity());
 				}

@@ -285,6 +285,11 @@ String myString4;
 					.replace(R.id.frame_container, fragmentRe4)
 					.addToBackStack(null).commit();
 			break;
+		case R.id.btnTipsForOverWeight:
+			getFragmentManager().beginTransaction()
+					.replace(R.id.frame_container, new FragmentOwerWeight())
+					.addToBackStack(null).commit();
+			break;
 		case R.id.imgInfo3:
 			FragmentHRelation fragmentRe2 = new FragmentHRelation();
 			getFragmentManager().beginTransaction()
@@ -362,6 +367,7 @@ String myString4;
 				edt.putString(Constants.isHealthResult, String.format("%.2f", bmi)+" "+result);
 			edt.commit();
 				txtBMIResult.setText(String.format("%.2f", bmi)+" "+result);
+				btnTipsForOverWeight.setVisibility(View.VISIBLE);
 			} else {
 				Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.editalert_height),
 						Toast.LENGTH_SHORT).show();

@@ -163,14 +163,13 @@ public class FragmentLabTestMain extends Fragment implements View.OnClickListene
 		super.onResume();
 		if (getActivity() instanceof LabTetsActivity) {
 			((LabTetsActivity) getActivity()).toolbarTitle.setText(getString(R.string.lab_test));
-			// Only when arguments exist does their "View" flag decide layLab visibility,
-			// overriding the row-based choice made in UpdateLabListDb. A missing flag reads as
-			// false and hides the layout.
+			// When arguments exist, a true "View" flag shows layLab even without rows; otherwise
+			// the row-based choice made in UpdateLabListDb stands, so stored tests stay listed.
 			if(intent != null){
 				Log.d("resume view", intent.getBoolean("View") + "");
 				if (intent.getBoolean("View")) {
 					layLab.setVisibility(View.VISIBLE);
-				}else {
+				}else if (LabDBList.isEmpty()) {
 					layLab.setVisibility(View.GONE);
 				}
 			}

@@ -129,6 +129,7 @@ public class FragmentMyMedicationList extends Fragment {
         listView = (ListView) rootView.findViewById(R.id.listMedication);
         myDb = new DataBaseWrapper(getActivity());
         typeface = Typeface.createFromAsset(getActivity().getAssets(), Constants.FontName);
+        overrideFonts(getActivity(), rootView);
         getRecordsFromDatabase();
         return rootView;
     }

@@ -288,9 +288,9 @@ public class FragmentMyProfile extends Fragment implements ApiHelper.ApiCallBack
                         Edit.commit();
                         // Runs after commit, so a failure here, a missing country_id included,
                         // leaves the stored fields in place. The name comes from the local
-                        // database by id.
+                        // database by id, from the table of the layout's language.
                         if (jsonRoot.getString("country_id") != null && jsonRoot.getString("country_id").length() > 0 && !jsonRoot.getString("country_id").equalsIgnoreCase("null")) {
-                            ((TextView) rootView.findViewById(R.id.btnCountry)).setText(myDb.getCountryName(jsonRoot.getString("country_id")));
+                            ((TextView) rootView.findViewById(R.id.btnCountry)).setText(prefrences.getBoolean("isEnglish", false) ? myDb.getCountryName(jsonRoot.getString("country_id")) : myDb.getCountryNameAr(jsonRoot.getString("country_id")));
                         }
                     }
 

@@ -237,13 +237,13 @@ public class FragmentPAPPATEST extends Fragment implements View.OnClickListener,
 				myDb.InsertData_FBS_CT_PAPPATEST(ps, prefrences.getInt("UserId", 0), "PAPPATest",true,Integer.parseInt(String.valueOf(intent.getString("editId"))));
 
 			// The test list uses "PAPPA Test" with a space, while the table name has none. The
-			// last argument is true only when the user has no entry yet. Both branches post to the
-			// server.
+			// last argument is true only when the user already has an entry (update its date);
+			// otherwise the entry is inserted. Both branches post to the server.
 			if (!myDb.CheckRecordExistInTestList(prefrences.getInt("UserId", 0), "PAPPA Test")==true) {
-				myDb.InsertDataOnTESTLIST(prefrences.getInt("UserId", 0), "PAPPA Test",fbsEditDate.getText().toString(), true);
+				myDb.InsertDataOnTESTLIST(prefrences.getInt("UserId", 0), "PAPPA Test",fbsEditDate.getText().toString(), false);
 				saveTestApi();
 			}else{
-				myDb.InsertDataOnTESTLIST(prefrences.getInt("UserId", 0), "PAPPA Test",fbsEditDate.getText().toString(), false);
+				myDb.InsertDataOnTESTLIST(prefrences.getInt("UserId", 0), "PAPPA Test",fbsEditDate.getText().toString(), true);
 				saveTestApi();
 			}
 

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 /**
  * Form for adding or editing one ultrasound record. Saving writes the record to the local database
  * first and then posts the same data to the server, so both copies come from the same model
- * object.
+ * object and the same date field.
  */
 public class FragmentUltraSoundTestData extends Fragment implements SelectDateFragment.DialogDate, View.OnClickListener, ApiHelper.ApiCallBack {
     private PopupWindow popupWindow;
@@ -313,6 +313,9 @@ public class FragmentUltraSoundTestData extends Fragment implements SelectDateFr
             // UID must hold a decimal integer here. Integer.parseInt throws NumberFormatException
             // on any other text, including the empty default.
             uModel = myDb.getUltraTestUniqueModel(prefrences.getInt("UserId", 0), Integer.parseInt(String.valueOf(UID)));
+            // The stored date replaces today's, so saving keeps it unless another is picked.
+            if (uModel.getDate() != null && uModel.getDate().length() > 0)
+                ultraDate.setText(uModel.getDate());
             // Stored flags are replayed through the same selectors a tap would call. This restores
             // both the checkbox state and the derived text fields such as lie_presentation. Only a
             // case-insensitive "true" selects a box. If several flags in one group are "true", the
@@ -1038,7 +1041,7 @@ public class FragmentUltraSoundTestData extends Fragment implements SelectDateFr
            // ultrasound_id is always "0" and gestational_sac is always "yes", in both add and edit
            // mode.
            jsonObject1.put("ultrasound_id","0");
-           jsonObject1.put("date",uModel.getDate());
+           jsonObject1.put("date",ultraDate.getText().toString());
            jsonObject1.put("gestational_sac","yes");
            // In org.json, put with a null value removes the key, so a choice the user never made
            // is left out of data rather than sent as null.

@@ -75,6 +75,7 @@ public class FragmentWeightTracker extends Fragment implements View.OnClickListe
         myDb = new DataBaseWrapper(getActivity());
         typeface = Typeface.createFromAsset(getActivity().getAssets(), Constants.FontName);
         prefrences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        overrideFonts(getActivity(), rootView);
 
         // Only the unit labels change here; calculateBMI reads the same "imperial" flag to choose
         // the formula.
@@ -235,11 +236,11 @@ public class FragmentWeightTracker extends Fragment implements View.OnClickListe
 
                 // Compares against the previously stored weight before it is overwritten below. An
                 // equal weight and a lower weight each show their own popup; a higher weight shows
-                // none. The weight must be a whole number for parseInt. With no stored weight the
-                // default 0 is used, so a first entry gets no popup unless it is 0.
-                if (prefrences.getInt("Weight", 0) == Integer.parseInt(String.valueOf(editWeigth.getText().toString()))) {
+                // none. Weights are compared as floats, so a decimal weight such as 65.5 works. With no
+                // stored weight the default 0 is used, so a first entry gets no popup unless it is 0.
+                if (prefrences.getFloat("Weight", 0) == (float) dweigth) {
                     SharePointOfViewDialog(getActivity().getResources().getString(R.string.popup_share_ow_1), getActivity().getResources().getString(R.string.popup_share_ow_2));
-                } else if (prefrences.getInt("Weight", 0) > Integer.parseInt(String.valueOf(editWeigth.getText().toString()))) {
+                } else if (prefrences.getFloat("Weight", 0) > (float) dweigth) {
                     SharePointOfViewDialog(getActivity().getResources().getString(R.string.popup_share_ow_11), getActivity().getResources().getString(R.string.popup_share_ow_22));
                 }
                 // Two decimals, for example 24.2214 is shown as "24.22" followed by the band text.
@@ -262,7 +263,7 @@ public class FragmentWeightTracker extends Fragment implements View.OnClickListe
 
                 // Stored last, so the next calculation compares against this weight.
                 SharedPreferences.Editor edit = prefrences.edit();
-                edit.putInt("Weight", Integer.parseInt(String.valueOf(editWeigth.getText().toString())));
+                edit.putFloat("Weight", (float) dweigth);
                 edit.commit();
             } else {
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.editalert_height), Toast.LENGTH_SHORT).show();

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Facebook SDK 3.x (a sign-in service that can't be had here): the Graph API user.
+ */
+package com.facebook.model;
+
+public interface GraphUser extends GraphObject {
+}
