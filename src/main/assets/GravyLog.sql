@@ -189,7 +189,7 @@ CREATE TABLE BellyGallery (
     Counter INTEGER                              -- month 1..9, parsed as int
 );
 CREATE TABLE DoctorVisit (
-    Id        INTEGER PRIMARY KEY AUTOINCREMENT, -- optional, unused in tree
+    Id        INTEGER PRIMARY KEY AUTOINCREMENT, -- an edit updates the visit with this Id
     UserId    INTEGER,
     VisitDate TEXT,
     Week      INTEGER,

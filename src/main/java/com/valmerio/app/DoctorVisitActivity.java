@@ -105,6 +105,7 @@ public class DoctorVisitActivity extends AppCompatActivity {
                 if (c.getInt(c.getColumnIndex("UserId")) != userId)
                     continue;
                 DoctorsVisitmodel model = new DoctorsVisitmodel();
+                model.setDocId(c.getString(c.getColumnIndex("Id")));
                 model.setDocVisitDate(c.getString(c.getColumnIndex("VisitDate")));
                 model.setDocWeek(c.getString(c.getColumnIndex("Week")));
                 model.setDocPressure(c.getString(c.getColumnIndex("Pressure1")));

@@ -88,6 +88,12 @@ public class DoctorVisitTest {
         String date = cell(rows, 0, R.id.btnDoc1);
         assertEquals(visit.getString("date"), date);
 
+        shadowOf(list).clickMenuItem(R.id.action_plus);
+        DoctorVistiDetailActivity second = fill(shadowOf(list).getNextStartedActivity(), "24", "110", "70", "75");
+        TestServer.waitUntil(second::isFinishing);
+        controller.pause().resume();
+        assertEquals(2, rows.getAdapter().getCount());
+
         rows.performItemClick(null, 0, 0);
         Intent edit = shadowOf(list).getNextStartedActivity();
         assertTrue(edit.getBooleanExtra("isEdit", false));
@@ -100,9 +106,9 @@ public class DoctorVisitTest {
         TestServer.waitUntil(editForm::isFinishing);
 
         controller.pause().resume();
-        assertEquals(1, rows.getAdapter().getCount());
         assertEquals("72", cell(rows, 0, R.id.btnDoc4));
-        assertEquals("72", sent.get(1).getString("weight"));
+        assertEquals("75", cell(rows, 1, R.id.btnDoc4));
+        assertEquals("72", sent.get(2).getString("weight"));
     }
 
     @Test

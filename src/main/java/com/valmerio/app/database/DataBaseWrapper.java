@@ -1196,7 +1196,7 @@ public class DataBaseWrapper extends SQLiteOpenHelper {
 	}
 	
 	
-	public void UpdateDataOnDoctorsVisit(DoctorsVisitmodel docVisitModel,int UserId) { // updates the user's doctor visit records
+	public void UpdateDataOnDoctorsVisit(DoctorsVisitmodel docVisitModel,int UserId) { // updates one doctor visit of the user, by its Id
 		
 		String where="";
 		SQLiteDatabase myDataBase = null;
@@ -1206,7 +1206,7 @@ public class DataBaseWrapper extends SQLiteOpenHelper {
 			e.printStackTrace();
 		}
 		
-		where = "UserId"+"="+UserId;
+		where = "UserId"+"="+UserId+" AND Id=?";
 
 		if (myDataBase != null) {
 			ContentValues values = new ContentValues();
@@ -1233,7 +1233,7 @@ public class DataBaseWrapper extends SQLiteOpenHelper {
 			
 			values.put("NextVisit", docVisitModel.getDocNextWeek());
 
-			myDataBase.update(DATABASE_DOCVISIT, values, where, null);
+			myDataBase.update(DATABASE_DOCVISIT, values, where, new String[]{docVisitModel.getDocId()});
 		} else {
 			Toast.makeText(ctx, "could Not connected database..!!! ", Toast.LENGTH_LONG).show();
 		}

@@ -386,6 +386,7 @@ public class FragmentDoctorVisitDetail extends Fragment implements View.OnClickL
                 DocModel.setDocweight(editVisitweight.getText().toString());
                 DocModel.setDocPressure(editVisitBlood1.getText().toString());
                 DocModel.setDocPressure2(editVisitBlood2.getText().toString());
+                DocModel.setDocId(docModel.getDocId());
 
                 // A missing UserId preference is passed as 0.
                 myDb.UpdateDataOnDoctorsVisit(DocModel, prefrences.getInt("UserId", 0));

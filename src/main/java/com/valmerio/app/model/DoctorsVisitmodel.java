@@ -14,6 +14,17 @@ public class DoctorsVisitmodel implements Serializable{
     */
    private String docVisitDate,docWeek,docPressure1,docweight,docNextWeek,docPressure2;
 
+    /** The Id of the stored row, so that an edit updates that visit alone. */
+    private String docId;
+
+    public String getDocId() {
+        return docId;
+    }
+
+    public void setDocId(String docId) {
+        this.docId = docId;
+    }
+
 
     public String getDocPressure2() {
         return docPressure2;
