@@ -173,13 +173,6 @@ public class BellyGalleryTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imgView5).getVisibility());
-
-        // Home's belly icon shows the current month's photo: 130 days left of 280 is month 5.
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString(Constants.USER_DAY_UNIT, "130").commit();
-        ValmerioHomeActivity home = Robolectric.buildActivity(ValmerioHomeActivity.class).setup().get();
-        ImageView icon = (ImageView) home.findViewById(R.id.imgBellyGallaryMain);
-        assertEquals(View.VISIBLE, icon.getVisibility());
-        assertNotNull(icon.getDrawable());
     }
 
     @Test
@@ -191,6 +184,13 @@ public class BellyGalleryTest {
         File saved = new File(Environment.getExternalStorageDirectory(), "ValmeRioBelly/BellyPhoto_4.jpg");
         assertTrue(saved.exists());
         assertEquals(saved.getAbsolutePath(), storedImage(4));
+
+        // Home's belly icon shows the current month's photo: 170 days left of 280 is month 4.
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString(Constants.USER_DAY_UNIT, "170").commit();
+        ValmerioHomeActivity home = Robolectric.buildActivity(ValmerioHomeActivity.class).setup().get();
+        ImageView icon = (ImageView) home.findViewById(R.id.imgBellyGallaryMain);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertNotNull(icon.getDrawable());
 
         ImageView view = (ImageView) activity.findViewById(R.id.btnView);
         click(view);

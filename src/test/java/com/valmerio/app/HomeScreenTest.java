@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -67,8 +68,9 @@ public class HomeScreenTest {
         Calendar c = day(-daysAgo);
         ((DatePicker) setup.findViewById(R.id.datePicker))
                 .updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the day rows are stored before the click returns
         setup.findViewById(R.id.btnFollowup).performClick();
-        TestServer.waitUntil(() -> shadowOf(setup).peekNextStartedActivity() != null);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(setup).getNextStartedActivity();
         ShadowDialog.reset(); // the set-up's "Please wait"
         assertEquals(ValmerioHomeActivity.class.getName(), started.getComponent().getClassName());
