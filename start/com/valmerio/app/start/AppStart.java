@@ -55,7 +55,16 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        CloseGuard.setEnabled(false); // the app's database handles are left to the collector: no warning for each
+        // The app leaves its database handles to the collector: no warning for each.
+        CloseGuard.setReporter(new CloseGuard.Reporter() {
+            @Override
+            public void report(String message, Throwable allocationSite) {
+            }
+
+            @Override
+            public void report(String message) {
+            }
+        });
         Path state = Paths.get("target", "start-state");
         if (Boolean.getBoolean("fresh")) {
             delete(state);

@@ -18,10 +18,14 @@ import com.valmerio.app.fragment.FragmentHealthStatus1;
 import com.valmerio.app.fragment.HomePregnantQuestion;
 import com.valmerio.app.fragment.HomePregnantYes;
 import com.valmerio.app.util.Constants;
+import com.valmerio.app.webapi.ApiHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Host of the pregnancy set-up screens in frame_container. After registering and from "new
- * pregnancy" (isFromMenu) it opens with the "are you pregnant?" question; the side menu's pregnancy
+ * Host of the pregnancy set-up screens in frame_container. After registering or logging in and from
+ * "new pregnancy" (isFromMenu) it opens with the "are you pregnant?" question; the side menu's pregnancy
  * settings (HealthStatus false) open the date screen, and its health settings (HealthStatus and
  * isFromEdit true) open the health questions loaded from the stored answers.
  */
@@ -75,8 +79,30 @@ public class HomeActivity extends AppCompatActivity {
             fragment = new HomePregnantYes();
         } else {
             fragment = new HomePregnantQuestion();
+            String token = PreferenceManager.getDefaultSharedPreferences(this).getString("token", "");
+            if (token.length() > 0) {
+                getPatient((HomePregnantQuestion) fragment, token);
+            }
         }
         getSupportFragmentManager().beginTransaction().add(R.id.frame_container, fragment).commit();
+    }
+
+    /**
+     * After registering or logging in, the question screen receives the patient's profile and stores it
+     * (patient_id and the other USER_PATIENT_* preferences the later screens send).
+     */
+    private void getPatient(HomePregnantQuestion questionFragment, String token) {
+        try {
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("jsonrpc", "2.0");
+            jsonObj.put("method", "getPatient");
+            jsonObj.put("params", new JSONObject().put("token", token));
+            jsonObj.put("id", 0);
+            new ApiHelper(this, questionFragment).callService(Constants.SERVER_URL, jsonObj.toString(),
+                    Constants.REQUEST_GET_PATIENT);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     private void overrideFonts(final Context context, final View v) {

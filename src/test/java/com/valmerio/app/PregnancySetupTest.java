@@ -148,9 +148,13 @@ public class PregnancySetupTest {
 
     // Job 1
     @Test
-    public void afterRegisteringTheActivityAsksWhetherTheUserIsPregnant() {
+    public void afterRegisteringTheActivityAsksWhetherTheUserIsPregnantAndStoresTheProfile() throws Exception {
+        JSONObject patient = TestServer.logIn("lina@example.com");
+        prefs.edit().remove(Constants.USER_PATIENT_ID).commit();
         assertTrue(start(home()) instanceof HomePregnantQuestion);
         assertFalse(activity.getSupportActionBar().isShowing());
+        TestServer.waitUntil(() -> prefs.contains(Constants.USER_PATIENT_ID));
+        assertEquals(patient.get("id").toString(), prefs.getString(Constants.USER_PATIENT_ID, null));
     }
 
     // Job 2, not logged in

@@ -137,7 +137,9 @@ public class HomePregnantQuestion extends Fragment implements View.OnClickListen
 
     @Override
     public void onSuccess(String result, int requestCode) {
-        dialog.dismiss();
+        // HomeActivity sends the request, so this screen shows no dialog of its own.
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
 
         Log.d("HomeActivity", "Result:"
                 + result);
