@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,7 +85,7 @@ public class LabTestsTest {
     }
 
     private static ListView sections(StickeyActivity results) {
-        return (ListView) ((ViewGroup) results.findViewById(R.id.sectionHeader)).getChildAt(0);
+        return (ListView) results.findViewById(R.id.sectionHeader);
     }
 
     private Cursor rows(String table) {
