@@ -4,14 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,7 +46,7 @@ import java.util.stream.Stream;
  * activity against the JSON-RPC server stand-in on 127.0.0.1 (applied to Constants.SERVER_URL through the setting
  * valmerio.server.url), follows the activities the app starts, and prints each screen with its visible texts.
  * The steps in -Dsteps (separated by ';') drive the screens:
- *   tap ID | tap "TEXT" | type ID TEXT | item ID N | back | up | menu ID | wait MS
+ *   tap ID | tap "TEXT" | type ID TEXT | item ID N | date ID|dialog YYYY-MM-DD | back | up | menu ID | wait MS
  * The app's data (preferences, database, files) and the server's store are kept in target/start-state between runs,
  * as a device keeps them; -Dfresh=true starts from a fresh install.
  */
@@ -116,6 +120,17 @@ public class AppStart {
                 break;
             case "type":
                 ((EditText) byId(words[1])).setText(words.length > 2 ? words[2] : "");
+                break;
+            case "date":
+                String[] ymd = words[2].split("-");
+                int year = Integer.parseInt(ymd[0]), month = Integer.parseInt(ymd[1]) - 1, day = Integer.parseInt(ymd[2]);
+                if (words[1].equals("dialog")) {
+                    DatePickerDialog picker = (DatePickerDialog) dialog();
+                    picker.updateDate(year, month, day);
+                    picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                } else {
+                    ((DatePicker) byId(words[1])).updateDate(year, month, day);
+                }
                 break;
             case "item":
                 AdapterView<?> list = (AdapterView<?>) byId(words[1]);
@@ -192,9 +207,15 @@ public class AppStart {
         return stack.peek().get();
     }
 
+    /** The dialog on top: the last one shown that is still showing. */
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private View root() {
@@ -268,7 +289,9 @@ public class AppStart {
             return;
         }
         String name = view.getId() > 0 && view.getId() >>> 24 == 0x7f ? app.getResources().getResourceEntryName(view.getId()) : null;
-        if (view instanceof TextView) {
+        if (view instanceof WebView) {
+            System.out.println(indent + "(page " + shadowOf((WebView) view).getLastLoadedUrl() + ")");
+        } else if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             CharSequence hint = ((TextView) view).getHint();
             String checked = view instanceof Checkable ? (((Checkable) view).isChecked() ? " [x]" : " [ ]") : "";
