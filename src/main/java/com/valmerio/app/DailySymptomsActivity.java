@@ -1,67 +1,31 @@
 package com.valmerio.app;
 
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.util.Log;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.flurry.android.FlurryAgent;
 import com.valmerio.app.database.DataBaseWrapper;
 import com.valmerio.app.model.HomeModel;
-import com.valmerio.app.util.Constants;
 
 /**
  * One day of the home screen's day list (the Serializable HomeModel sent under "HomeModel"): its symptom flags
  * and notes, saved back to that day's ValmeRioHome row.
  */
-public class DailySymptomsActivity extends AppCompatActivity {
+public class DailySymptomsActivity extends HostActivity {
 
-    Toolbar toolbar;
-    public TextView toolbarTitle;
-    Typeface typeface;
     private HomeModel day;
     private CheckBox checkHeadache, checkVomiting1, checkVomiting2, checkUrine;
     private EditText editNotes;
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        FlurryAgent.onStartSession(this, Constants.FLURRY_KEY);
-        FlurryAgent.setLogEvents(true);
-        FlurryAgent.setLogLevel(Log.VERBOSE);
-        FlurryAgent.logEvent("DailySymptoms");
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        FlurryAgent.endTimedEvent("DailySymptoms");
-        FlurryAgent.onEndSession(this);
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_daily_symptoms);
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_arrow);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        typeface = Typeface.createFromAsset(getAssets(), Constants.FontName);
-        overrideFonts(this, findViewById(R.id.rootView));
+        setUpHost(R.layout.activity_daily_symptoms, "DailySymptoms");
 
         day = (HomeModel) getIntent().getSerializableExtra("HomeModel");
         toolbarTitle.setText(day.getDate());
@@ -96,25 +60,6 @@ public class DailySymptomsActivity extends AppCompatActivity {
                 editNotes.getText().toString(), true);
         database.close();
         finish();
-    }
-
-    private void overrideFonts(final Context context, final View v) {
-        try {
-            if (v instanceof ViewGroup) {
-                ViewGroup vg = (ViewGroup) v;
-                for (int i = 0; i < vg.getChildCount(); i++) {
-                    overrideFonts(context, vg.getChildAt(i));
-                }
-            } else if (v instanceof TextView) {
-                ((TextView) v).setTypeface(typeface);
-            }
-        } catch (Exception e) {
-        }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        return true;
     }
 
     @Override

@@ -1,28 +1,19 @@
 package com.valmerio.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.flurry.android.FlurryAgent;
 import com.valmerio.app.adapter.DocVisitAdapter;
 import com.valmerio.app.database.DataBaseWrapper;
 import com.valmerio.app.model.DoctorsVisitmodel;
-import com.valmerio.app.util.Constants;
 
 import java.util.ArrayList;
 
@@ -30,30 +21,11 @@ import java.util.ArrayList;
  * Lists the user's doctor visits. + opens an empty visit form; tapping a row opens that visit for
  * editing. The list is read again on every resume, since the form returns by finishing.
  */
-public class DoctorVisitActivity extends AppCompatActivity {
+public class DoctorVisitActivity extends HostActivity {
 
-    Toolbar toolbar;
-    public TextView toolbarTitle;
-    Typeface typeface;
     private ListView listVisits;
     private ArrayList<DoctorsVisitmodel> visitList = new ArrayList<DoctorsVisitmodel>();
     private SharedPreferences prefrences;
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        FlurryAgent.onStartSession(this, Constants.FLURRY_KEY);
-        FlurryAgent.setLogEvents(true);
-        FlurryAgent.setLogLevel(Log.VERBOSE);
-        FlurryAgent.logEvent("DoctorVisit");
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        FlurryAgent.endTimedEvent("DoctorVisit");
-        FlurryAgent.onEndSession(this);
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,18 +33,10 @@ public class DoctorVisitActivity extends AppCompatActivity {
         prefrences = PreferenceManager.getDefaultSharedPreferences(this);
         // The header columns are mirrored for Arabic, as the adapter mirrors the row cells.
         if (prefrences.getBoolean("isEnglish", false))
-            setContentView(R.layout.activity_doctor_visit);
+            setUpHost(R.layout.activity_doctor_visit, "DoctorVisit");
         else
-            setContentView(R.layout.activity_doctor_visit_arb);
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_arrow);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
+            setUpHost(R.layout.activity_doctor_visit_arb, "DoctorVisit");
         toolbarTitle.setText(getString(R.string.doctorvisitTitle));
-        typeface = Typeface.createFromAsset(getAssets(), Constants.FontName);
-        overrideFonts(this, findViewById(R.id.rootView));
 
         listVisits = (ListView) findViewById(R.id.listDocVisits);
         listVisits.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -118,20 +82,6 @@ public class DoctorVisitActivity extends AppCompatActivity {
         }
         listVisits.setAdapter(new DocVisitAdapter(this, visitList, prefrences.getBoolean("isEnglish", false)));
         findViewById(R.id.txtNoVisits).setVisibility(visitList.isEmpty() ? View.VISIBLE : View.GONE);
-    }
-
-    private void overrideFonts(final Context context, final View v) {
-        try {
-            if (v instanceof ViewGroup) {
-                ViewGroup vg = (ViewGroup) v;
-                for (int i = 0; i < vg.getChildCount(); i++) {
-                    overrideFonts(context, vg.getChildAt(i));
-                }
-            } else if (v instanceof TextView) {
-                ((TextView) v).setTypeface(typeface);
-            }
-        } catch (Exception e) {
-        }
     }
 
     @Override

@@ -1,18 +1,8 @@
 package com.valmerio.app;
 
-import android.content.Context;
-import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.util.Log;
-import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.flurry.android.FlurryAgent;
 import com.valmerio.app.fragment.FragmentFindDoc;
 import com.valmerio.app.util.Constants;
 
@@ -20,57 +10,15 @@ import com.valmerio.app.util.Constants;
  * Hosts the doctor search. The search replaces itself with a doctor's detail (tag
  * TAG_ULTRATESTDATA, no back stack), so Back from the detail puts a new search back.
  */
-public class FindDoctorctivity extends AppCompatActivity {
-
-    Toolbar toolbar;
-    public TextView toolbarTitle;
-    Typeface typeface;
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        FlurryAgent.onStartSession(this, Constants.FLURRY_KEY);
-        FlurryAgent.setLogEvents(true);
-        FlurryAgent.setLogLevel(Log.VERBOSE);
-        FlurryAgent.logEvent("FindDoctor");
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        FlurryAgent.endTimedEvent("FindDoctor");
-        FlurryAgent.onEndSession(this);
-    }
+public class FindDoctorctivity extends HostActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_frame_ultra);
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_arrow);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        typeface = Typeface.createFromAsset(getAssets(), Constants.FontName);
-        overrideFonts(this, findViewById(R.id.rootView));
+        setUpHost(R.layout.activity_frame_ultra, "FindDoctor");
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.content_frame_ultra, new FragmentFindDoc()).commit();
-        }
-    }
-
-    private void overrideFonts(final Context context, final View v) {
-        try {
-            if (v instanceof ViewGroup) {
-                ViewGroup vg = (ViewGroup) v;
-                for (int i = 0; i < vg.getChildCount(); i++) {
-                    overrideFonts(context, vg.getChildAt(i));
-                }
-            } else if (v instanceof TextView) {
-                ((TextView) v).setTypeface(typeface);
-            }
-        } catch (Exception e) {
         }
     }
 
@@ -81,11 +29,6 @@ public class FindDoctorctivity extends AppCompatActivity {
         } else {
             super.onBackPressed();
         }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        return true;
     }
 
     @Override

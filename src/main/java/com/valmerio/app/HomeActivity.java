@@ -1,19 +1,10 @@
 package com.valmerio.app;
 
-import android.content.Context;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.util.Log;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.flurry.android.FlurryAgent;
 import com.valmerio.app.fragment.FragmentHealthStatus1;
 import com.valmerio.app.fragment.HomePregnantQuestion;
 import com.valmerio.app.fragment.HomePregnantYes;
@@ -29,40 +20,14 @@ import org.json.JSONObject;
  * settings (HealthStatus false) open the date screen, and its health settings (HealthStatus and
  * isFromEdit true) open the health questions loaded from the stored answers.
  */
-public class HomeActivity extends AppCompatActivity {
-
-    Toolbar toolbar;
-    public TextView toolbarTitle;
-    Typeface typeface;
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        FlurryAgent.onStartSession(this, Constants.FLURRY_KEY);
-        FlurryAgent.setLogEvents(true);
-        FlurryAgent.setLogLevel(Log.VERBOSE);
-        FlurryAgent.logEvent("Home");
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        FlurryAgent.endTimedEvent("Home");
-        FlurryAgent.onEndSession(this);
-    }
+public class HomeActivity extends HostActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_home);
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
-        // Set before any fragment attaches, since the fragments write the title in onAttach.
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_arrow);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        typeface = Typeface.createFromAsset(getAssets(), Constants.FontName);
-        overrideFonts(this, findViewById(R.id.rootView));
+        setUpHost(R.layout.activity_home, "Home");
+        // The arrow stays hidden until a fragment shows it.
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         if (savedInstanceState != null) {
             return;
@@ -102,20 +67,6 @@ public class HomeActivity extends AppCompatActivity {
                     Constants.REQUEST_GET_PATIENT);
         } catch (JSONException e) {
             e.printStackTrace();
-        }
-    }
-
-    private void overrideFonts(final Context context, final View v) {
-        try {
-            if (v instanceof ViewGroup) {
-                ViewGroup vg = (ViewGroup) v;
-                for (int i = 0; i < vg.getChildCount(); i++) {
-                    overrideFonts(context, vg.getChildAt(i));
-                }
-            } else if (v instanceof TextView) {
-                ((TextView) v).setTypeface(typeface);
-            }
-        } catch (Exception e) {
         }
     }
 

@@ -1,77 +1,24 @@
 package com.valmerio.app;
 
-import android.content.Context;
-import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.flurry.android.FlurryAgent;
 import com.valmerio.app.fragment.FragmentBellyGalleryShopping;
-import com.valmerio.app.util.Constants;
 
 /**
  * The home Shopping tab: hosts the shopping banners in content_frame. The fragment logs its own
- * "Shopping" event, so only the session is opened here.
+ * "Shopping" event, so only the session is opened here (no event name).
  */
-public class ShoppingActivity extends AppCompatActivity {
-
-    Toolbar toolbar;
-    public TextView toolbarTitle;
-    Typeface typeface;
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        FlurryAgent.onStartSession(this, Constants.FLURRY_KEY);
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        FlurryAgent.onEndSession(this);
-    }
+public class ShoppingActivity extends HostActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_belly_gallary);
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_arrow);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        typeface = Typeface.createFromAsset(getAssets(), Constants.FontName);
-        overrideFonts(this, findViewById(R.id.rootView));
+        setUpHost(R.layout.activity_belly_gallary, null);
         // The fragment sets the title only inside the belly gallery, so this host sets it.
         toolbarTitle.setText(getResources().getString(R.string.shoppingTitle));
 
         getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new FragmentBellyGalleryShopping()).commit();
-    }
-
-    private void overrideFonts(final Context context, final View v) {
-        try {
-            if (v instanceof ViewGroup) {
-                ViewGroup vg = (ViewGroup) v;
-                for (int i = 0; i < vg.getChildCount(); i++) {
-                    overrideFonts(context, vg.getChildAt(i));
-                }
-            } else if (v instanceof TextView) {
-                ((TextView) v).setTypeface(typeface);
-            }
-        } catch (Exception e) {
-        }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        return true;
     }
 
     @Override

@@ -1,60 +1,21 @@
 package com.valmerio.app;
 
-import android.content.Context;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.util.Log;
-import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.flurry.android.FlurryAgent;
 import com.valmerio.app.fragment.FragmentUltraSoundTestMain;
-import com.valmerio.app.util.Constants;
 
 /**
  * Hosts the ultrasound test list; the add/edit form is added over it in the same container.
  * Started from the More screen, and again with "isView" after a save, which shows the list too.
  */
-public class UtraSoundActivity extends AppCompatActivity {
-
-    Toolbar toolbar;
-    public TextView toolbarTitle;
-    Typeface typeface;
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        FlurryAgent.onStartSession(this, Constants.FLURRY_KEY);
-        FlurryAgent.setLogEvents(true);
-        FlurryAgent.setLogLevel(Log.VERBOSE);
-        FlurryAgent.logEvent("UltraSound");
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        FlurryAgent.endTimedEvent("UltraSound");
-        FlurryAgent.onEndSession(this);
-    }
+public class UtraSoundActivity extends HostActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_frame_ultra);
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_arrow);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        typeface = Typeface.createFromAsset(getAssets(), Constants.FontName);
-        overrideFonts(this, findViewById(R.id.rootView));
+        setUpHost(R.layout.activity_frame_ultra, "UltraSound");
 
         if (savedInstanceState == null) {
             // The extras ("isView" after a save) are handed on as the list's arguments.
@@ -62,25 +23,6 @@ public class UtraSoundActivity extends AppCompatActivity {
             frag.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.content_frame_ultra, frag).commit();
         }
-    }
-
-    private void overrideFonts(final Context context, final View v) {
-        try {
-            if (v instanceof ViewGroup) {
-                ViewGroup vg = (ViewGroup) v;
-                for (int i = 0; i < vg.getChildCount(); i++) {
-                    overrideFonts(context, vg.getChildAt(i));
-                }
-            } else if (v instanceof TextView) {
-                ((TextView) v).setTypeface(typeface);
-            }
-        } catch (Exception e) {
-        }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        return true;
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -57,7 +58,9 @@ public class FindDoctorTest {
         ListView doctors = (ListView) activity.findViewById(R.id.DocList);
         int shown = doctors.getAdapter().getCount();
         activity.findViewById(R.id.btndocSearch).performClick();
+        // The "Please wait" dialog is an AlertDialog too: the reply's own dialog or rows are what count.
         TestServer.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
                 || doctors.getAdapter().getCount() != shown);
         return doctors;
     }
