@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.stream.Stream;
@@ -51,6 +53,7 @@ import java.util.stream.Stream;
  * as a device keeps them; -Dfresh=true starts from a fresh install.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen
 public class AppStart {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -155,8 +158,7 @@ public class AppStart {
             case "wait":
                 long end = System.currentTimeMillis() + Long.parseLong(words[1]);
                 while (System.currentTimeMillis() < end) {
-                    shadowOf(Looper.getMainLooper()).idle();
-                    Thread.sleep(20);
+                    pass(20);
                 }
                 break;
             default:
@@ -167,7 +169,7 @@ public class AppStart {
     /** Lets server replies arrive and follows the activities the app starts or finishes. */
     private void settle() throws Exception {
         for (int round = 0; round < 40; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            pass(25);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 ComponentName component = next.getComponent();
@@ -188,8 +190,13 @@ public class AppStart {
                     stack.peek().restart().resume();
                 }
             }
-            Thread.sleep(25);
         }
+    }
+
+    /** Lets the app's clock move on with the real one (frames, timers) while its threads run. */
+    private static void pass(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @SuppressWarnings("unchecked")
