@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -166,10 +167,17 @@ public class AppStart {
         }
     }
 
-    /** Lets server replies arrive and follows the activities the app starts or finishes. */
+    /**
+     * Lets server replies arrive and follows the activities the app starts or finishes; while a progress dialog
+     * shows, the app is busy, and the start waits for it (30 s at most).
+     */
     private void settle() throws Exception {
+        long busyUntil = System.currentTimeMillis() + 30000;
         for (int round = 0; round < 40; round++) {
             pass(25);
+            if (dialog() instanceof ProgressDialog && System.currentTimeMillis() < busyUntil) {
+                round = 0;
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 ComponentName component = next.getComponent();
