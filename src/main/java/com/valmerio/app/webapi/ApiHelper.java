@@ -24,12 +24,11 @@ public class ApiHelper {
         void onComplete();
     }
 
-    private final Context context;
     private final ApiCallBack callBack;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
+    /** The context is the callers' screen; the reply goes back through callBack alone. */
     public ApiHelper(Context context, ApiCallBack callBack) {
-        this.context = context;
         this.callBack = callBack;
     }
 
