@@ -1,6 +1,6 @@
 /*
- * Part of the JSON-RPC server stand-in: the methods of one area of the app. Accounts: registration (newPatient)
- * and login (login), kept in the table "patients" (every field the app sends, plus id, token and name).
+ * Part of the JSON-RPC server stand-in: the methods of one area of the app. Accounts: registration (newPatient,
+ * which also signs a returning take_control account in) and login (login), kept in the table "patients" (every field the app sends, plus id, token and name).
  */
 package com.valmerio.stub;
 
@@ -25,7 +25,13 @@ final class AccountMethods {
             List<JSONObject> patients = store.table("patients");
             JSONObject patient = new JSONObject();
             synchronized (patients) {
-                if (email.isEmpty() || byEmail(patients, email) != null) {
+                JSONObject known = email.isEmpty() ? null : byEmail(patients, email);
+                // A repeat sign-in by take_control (the Facebook path) with the stored password gets its session.
+                if (known != null && data.has("take_control")
+                        && known.optString("password").equals(data.optString("password"))) {
+                    return session(request, known);
+                }
+                if (email.isEmpty() || known != null) {
                     return JsonRpcServer.reply(request, new JSONObject().put("error", "E-mail already registered"));
                 }
                 for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {

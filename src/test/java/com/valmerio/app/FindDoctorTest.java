@@ -118,9 +118,16 @@ public class FindDoctorTest {
         assertEquals("Dr. Lina Saleh", text(doctors.getAdapter().getView(0, null, doctors), R.id.txtName));
 
         activity.findViewById(R.id.docEditCity).performClick();
-        pick(countries, "Select City", "Amman");
+        Dialog cities = pick(countries, "Select City", "Amman");
         search("saleh");
         assertEquals("No record found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.laybelow).getVisibility());
+
+        // Another country drops the saved city too: the screen built again searches all of Egypt.
+        activity.findViewById(R.id.docEditCountry).performClick();
+        pick(cities, "Select Country", "Egypt");
+        activity = Robolectric.buildActivity(FindDoctorctivity.class).setup().get();
+        assertEquals("", text(activity.getWindow().getDecorView(), R.id.docEditCity));
+        assertEquals(1, search("salma").getAdapter().getCount());
     }
 }

@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -152,6 +154,16 @@ public class HomeScreenTest {
             assertEquals(i == 2, strip(R.id.listDays).getChildAt(i).findViewById(R.id.layDay2).getBackground() != null);
         }
         assertNull(ShadowDialog.getLatestDialog());
+
+        // The week strip opens with the current week in view, past index 20 too (week 24).
+        controller.pause().stop().destroy();
+        pregnantSince(24 * 7 + 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        HorizontalScrollView list = (HorizontalScrollView) home.findViewById(R.id.listWeeks);
+        list.computeScroll(); // what the next frame does: the smooth scroll's end
+        View current = strip(R.id.listWeeks).getChildAt(23);
+        assertTrue(list.getScrollX() > 0 && current.getLeft() >= list.getScrollX()
+                && current.getRight() <= list.getScrollX() + list.getWidth());
     }
 
     // Job 2

@@ -221,6 +221,17 @@ public class LoginSignupTest {
         assertEquals(stored.getInt("id"), prefs.getInt("UserId", 0));
         assertEquals(HomeActivity.class.getName(), shadowOf(signup).getNextStartedActivity().getComponent().getClassName());
         assertTrue(signup.isFinishing());
+
+        // Logged out, the same Facebook account signs in again to its own patient.
+        prefs.edit().putBoolean("login", false).putInt("UserId", 0).commit();
+        SignupActivity again = openSignup();
+        click(again, R.id.btnFbLogin);
+        TestServer.waitUntil(() -> again.findViewById(R.id.btnTextOnly).getVisibility() == View.VISIBLE);
+        pickCountry(again, 2, "Kuwait");
+        click(again, R.id.btnGo);
+        TestServer.waitUntil(() -> prefs.getBoolean("login", false));
+        assertEquals(stored.getInt("id"), prefs.getInt("UserId", 0));
+        assertEquals(context.getString(R.string.loginalert), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

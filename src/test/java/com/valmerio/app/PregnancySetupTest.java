@@ -322,8 +322,8 @@ public class PregnancySetupTest {
     }
 
     @Test
-    public void dayRowsStartAtWeekOneOnlyWhenTodayIsInTheFirstSevenDays() throws Exception {
-        int[][] cases = {{0, 280}, {3, 280}, {6, 280}, {7, 287}, {20, 287}};
+    public void dayRowsStartAtWeekZeroButForAStartSixDaysAgo() throws Exception {
+        int[][] cases = {{0, 287}, {3, 287}, {6, 280}, {7, 287}, {20, 287}};
         for (int[] c : cases) {
             start(home().putExtra("HealthStatus", false));
             pickDate(daysAgo(c[0] + 1));

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valmerio.app.sharepoitofview.SharePointOfView1;
 import com.valmerio.app.sharepoitofview.SharePointOfView10;
@@ -104,6 +105,8 @@ public class SharePointOfViewTest {
         assertNull(next());
         Dialog thanks = ShadowDialog.getLatestDialog();
         assertTrue(thanks.isShowing());
+        assertEquals(app.getString(R.string.more_survey_thanks),
+                ((TextView) thanks.findViewById(R.id.btnShareTitle1)).getText().toString());
         thanks.findViewById(R.id.layOk).performClick();
         assertFalse(thanks.isShowing());
     }

@@ -168,6 +168,13 @@ public class TrackersTest {
         click(R.id.btnMovement);
         assertEquals(1, rows("KickCounter"));
         assertEquals(10, prefs.getInt("movement", 0));
+
+        // The next opening starts a new session from 0.
+        open(R.id.tabKick);
+        assertEquals("0", text(R.id.btnCounter));
+        click(R.id.btnMovement);
+        assertEquals("1", text(R.id.btnCounter));
+        assertEquals(1, prefs.getInt("movement", 0));
     }
 
     private void weigh(String weight, String height) {

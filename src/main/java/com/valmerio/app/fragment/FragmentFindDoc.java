@@ -321,14 +321,15 @@ public class FragmentFindDoc extends Fragment implements View.OnClickListener,Ap
 				ctryDialog.dismiss();
 				((EditText) rootView.findViewById(R.id.docEditCountry))
 						.setText(adapterArray[position]);
-					// Changing the country clears the city field and city_id. This keeps a city
-					// from the previous country out of the next search.
+					// Changing the country clears the city field, city_id and the saved city. This
+					// keeps a city from the previous country out of the next search.
 					country_id = adapterIdes[position];
 					editdocCity.setText("");
 					city_id =null;
 					SharedPreferences.Editor editor = prefrences.edit();
 					editor.putString(Constants.USER_COUNTRY, adapterArray[position]);
 					editor.putString(Constants.USER_COUNTRY_ID, country_id);
+					editor.remove(Constants.USER_CITY).remove(Constants.USER_CITY_ID);
 					editor.commit();
 			}
 		});

@@ -138,10 +138,10 @@ public class FragmentKickTracker extends Fragment implements View.OnClickListene
 		btnMovement.setOnClickListener(this);
 		imgInfo.setOnClickListener(this);
 
-		// Restores the count from "movement" and its display. At 10 or more the counter view is
-		// disabled, 1 to 9 shows Constants.MovementCounter, and 0 or a missing value leaves the
-		// layout text.
-		Constants.MovementCounter = prefrences.getInt("movement", 0);
+		// Restores the count from "movement" while a session is under way (1 to 9); after a stored
+		// session of 10 the count starts again from 0. At 10 or more the counter view is disabled,
+		// 1 to 9 shows Constants.MovementCounter, and 0 or a missing value leaves the layout text.
+		Constants.MovementCounter = prefrences.getInt("movement", 0) % 10;
 		if (prefrences.getInt("movement", 0) > 0) {
 			if (prefrences.getInt("movement", 0) >= 10) {
 				btnCounter.setEnabled(false);

@@ -238,7 +238,7 @@ public class HomePregnantYes extends Fragment {
 
     /**
      * Each pass shifts currentDay by i and then undoes it, so the caller's calendar ends
-     * unchanged. The result is true when selectDay falls on currentDay or one of the six days after.
+     * unchanged. isSameDate is overwritten every pass, so the result reflects only i = 6.
      */
     private boolean areEqualDays(Calendar currentDay, Calendar selectDay) {
 
@@ -255,6 +255,8 @@ public class HomePregnantYes extends Fragment {
 
             if (c1.equals(c2)) {
                 isSameDate = true;
+            } else {
+                isSameDate = false;
             }
             saveDates = prefrences.edit();
             saveDates.putInt("array_size", 7);
