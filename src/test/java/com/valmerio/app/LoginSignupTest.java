@@ -157,13 +157,15 @@ public class LoginSignupTest {
         LoginRegisterActivity arabic = controller.get();
         assertEquals(R.drawable.splash_logo_arb, drawableRes((ImageView) arabic.findViewById(R.id.lable1)));
         assertEquals("ar", Locale.getDefault().getLanguage());
+        assertEquals("إنشاء حساب", ((TextView) arabic.findViewById(R.id.btnSignup)).getText().toString());
 
         click(arabic, R.id.btnLogin);
         assertEquals(LoginActivity.class.getName(), shadowOf(arabic).getNextStartedActivity().getComponent().getClassName());
         assertTrue(arabic.isFinishing());
         LoginRegisterActivity again = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
         click(again, R.id.btnSignup);
-        assertEquals(SignupActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        SignupActivity signup = next(again, SignupActivity.class);
+        assertEquals("اختاري البلد", ((TextView) signup.findViewById(R.id.txtSelectCountry)).getText().toString());
     }
 
     @Test

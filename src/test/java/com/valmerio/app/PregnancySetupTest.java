@@ -281,6 +281,22 @@ public class PregnancySetupTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** After the language job's switch to Arabic the band label is Arabic and the band itself is unchanged. */
+    @Test
+    public void partTwoInArabicGivesTheSameBmiBands() {
+        prefs.edit().putBoolean("isEnglish", false).commit();
+        Locale.setDefault(new Locale("ar"));
+        RuntimeEnvironment.setQualifiers("+ar");
+        openPartTwo();
+        calculate("60", "165");
+        assertEquals(String.format("%.2f %s", 60 / (1.65 * 1.65), "وزن طبيعي"), text(R.id.txtBMIResult));
+        assertTrue(prefs.getBoolean(Constants.isHealthNormal, false));
+        assertEquals("file:///android_asset/html/normal_ar.html", tipsPage());
+        calculate("26", "100");
+        assertEquals(String.format("%.2f %s", 26.0, "وزن زائد"), text(R.id.txtBMIResult));
+        assertTrue(prefs.getBoolean(Constants.isHealthOver, false));
+    }
+
     // Job 6
     @Test
     public void theSideMenuEntriesOpenTheirScreens() {
