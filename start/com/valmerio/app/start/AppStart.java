@@ -97,6 +97,10 @@ public class AppStart {
                     System.out.println("> " + step.trim());
                     run(step.trim());
                     settle();
+                    if (stack.isEmpty()) {
+                        System.out.println("== the app is closed (the steps after this one are not run)");
+                        break;
+                    }
                     show();
                 }
             }

@@ -109,6 +109,16 @@ public class DoctorVisitTest {
         assertEquals("72", cell(rows, 0, R.id.btnDoc4));
         assertEquals("75", cell(rows, 1, R.id.btnDoc4));
         assertEquals("72", sent.get(2).getString("weight"));
+
+        // In Arabic the mirrored list and form give their labels in Arabic.
+        RuntimeEnvironment.setQualifiers("ar");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("isEnglish", false).commit();
+        DoctorVisitActivity arabic = Robolectric.buildActivity(DoctorVisitActivity.class).setup().get();
+        assertEquals("لا توجد زيارات بعد. اضغطي + لإضافة زيارة.",
+                ((TextView) arabic.findViewById(R.id.txtNoVisits)).getText().toString());
+        DoctorVistiDetailActivity arabicForm = Robolectric.buildActivity(DoctorVistiDetailActivity.class).setup().get();
+        assertEquals("حفظ", ((TextView) arabicForm.findViewById(R.id.btnContinue)).getText().toString());
     }
 
     @Test

@@ -98,6 +98,14 @@ public class FindDoctorTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:contact@clinic.example", mail.getData().toString());
         assertEquals(activity.getString(R.string.finddoc_sub), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        // In Arabic the mirrored search screen gives its labels and hints in Arabic.
+        RuntimeEnvironment.setQualifiers("ar");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("isEnglish", false).commit();
+        View arabic = Robolectric.buildActivity(FindDoctorctivity.class).setup().get().getWindow().getDecorView();
+        assertEquals("بحث", text(arabic, R.id.btndocSearch));
+        assertEquals("اسم الطبيب", ((TextView) arabic.findViewById(R.id.docEditName)).getHint().toString());
     }
 
     @Test

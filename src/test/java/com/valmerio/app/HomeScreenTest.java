@@ -164,6 +164,15 @@ public class HomeScreenTest {
         View current = strip(R.id.listWeeks).getChildAt(23);
         assertTrue(list.getScrollX() > 0 && current.getLeft() >= list.getScrollX()
                 && current.getRight() <= list.getScrollX() + list.getWidth());
+
+        // Switched to Arabic, home is rebuilt mirrored; the strip stays left to right with week 24 in view again.
+        pick(R.id.menuLanguageSetting, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        home = controller.get();
+        list = (HorizontalScrollView) home.findViewById(R.id.listWeeks);
+        list.computeScroll();
+        current = strip(R.id.listWeeks).getChildAt(23);
+        assertTrue(current.getLeft() >= list.getScrollX() && current.getRight() <= list.getScrollX() + list.getWidth());
     }
 
     // Job 2

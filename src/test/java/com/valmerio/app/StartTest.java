@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.valmerio.app.database.DataBaseWrapper;
 
@@ -16,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
 
 /** The start: the manifest's launcher, as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +56,18 @@ public class StartTest {
     }
 
     @Test
-    public void onceTheHomeScreenWasReachedTheStartOpensIt() throws Exception {
-        Robolectric.buildActivity(ValmerioHomeActivity.class).setup();
+    public void onceTheHomeScreenWasReachedTheStartOpensItInTheSavedLanguage() throws Exception {
+        Robolectric.buildActivity(ValmerioHomeActivity.class).setup(); // saves Arabic, the default
+        // A new start begins in the device's language, English here.
+        Locale.setDefault(Locale.ENGLISH);
+        Configuration config = new Configuration(app.getResources().getConfiguration());
+        config.setLocale(Locale.ENGLISH);
+        app.getResources().updateConfiguration(config, app.getResources().getDisplayMetrics());
 
-        assertEquals(ValmerioHomeActivity.class.getName(), launch().getComponent().getClassName());
+        Intent home = launch();
+        assertEquals(ValmerioHomeActivity.class.getName(), home.getComponent().getClassName());
+        ViewGroup tab = (ViewGroup) Robolectric.buildActivity(ValmerioHomeActivity.class, home).create().get()
+                .findViewById(R.id.tab5);
+        assertEquals("المزيد", ((TextView) tab.getChildAt(0)).getText().toString());
     }
 }
