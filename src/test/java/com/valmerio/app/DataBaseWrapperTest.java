@@ -2,9 +2,11 @@ package com.valmerio.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.valmerio.app.database.DataBaseWrapper;
 import com.valmerio.app.model.DrugsModel;
@@ -85,5 +87,34 @@ public class DataBaseWrapperTest {
 
         db.DeleteTestListRecords(5, "Urine Test");
         assertFalse(db.CheckRecordExistInTestList(5, "Urine Test"));
+    }
+
+    @Test
+    public void aBellyPhotoUpdateKeepsOtherUsersRowsForThatMonth() {
+        db.InsertDataOnBelly_Gallary(1, "file:///one.jpg", false, 3);
+        db.InsertDataOnBelly_Gallary(2, "file:///two.jpg", false, 3);
+        db.InsertDataOnBelly_Gallary(1, "", true, 3);
+
+        Cursor other = db.getMonthImage(2, 3);
+        assertEquals(1, other.getCount());
+        other.moveToFirst();
+        assertEquals("file:///two.jpg", column(other, "Image"));
+    }
+
+    @Test
+    public void theLatestUltrasoundIdIsZeroWhileTheListIsEmpty() {
+        assertEquals(0, db.getLatestRecordId());
+        db.InsertDataOnUltraTestList(4, "2026-12-01");
+        assertTrue(db.getLatestRecordId() > 0);
+    }
+
+    @Test
+    public void theCallsShareOneHandleThatCloseReleases() throws Exception {
+        SQLiteDatabase handle = db.openDataBase();
+        db.InsertDataOnTESTLIST(5, "Urine Test", "2026-12-01", false);
+        assertSame(handle, db.openDataBase());
+        db.close();
+        assertFalse(handle.isOpen());
+        assertTrue(db.CheckRecordExistInTestList(5, "Urine Test"));
     }
 }

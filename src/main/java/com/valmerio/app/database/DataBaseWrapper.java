@@ -30,9 +30,9 @@ import java.sql.SQLException;
 
 /**
  * Helper whose database is a prebuilt file shipped in the assets under DATABASE_NAME and copied
- * into the app's databases folder the first time it is opened. Every method gets its own handle
- * from openDataBase rather than from the inherited getReadableDatabase or getWritableDatabase, and
- * the schema is whatever the asset file holds.
+ * into the app's databases folder the first time it is opened. Every method gets the helper's one
+ * handle from openDataBase rather than from the inherited getReadableDatabase or getWritableDatabase,
+ * and the schema is whatever the asset file holds.
  */
 public class DataBaseWrapper extends SQLiteOpenHelper {
 
@@ -103,6 +103,7 @@ public class DataBaseWrapper extends SQLiteOpenHelper {
 	 */
 	static Context ctx;
 
+	private SQLiteDatabase dataBase;
 
 	public DataBaseWrapper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -159,10 +160,12 @@ public class DataBaseWrapper extends SQLiteOpenHelper {
 
 	/**
 	 * Copies the asset only when no file exists, so an installed database is never replaced by a
-	 * newer asset. Each call returns a new handle.
+	 * newer asset. Like the inherited helpers, it keeps one handle and returns it while it is open.
 	 */
 	public SQLiteDatabase openDataBase() throws SQLException {
 
+		if (dataBase != null && dataBase.isOpen())
+			return dataBase;
 		File dbFile = ctx.getDatabasePath(DATABASE_NAME);
 
 		if (!dbFile.exists()) {
@@ -179,9 +182,16 @@ public class DataBaseWrapper extends SQLiteOpenHelper {
 
 		// NO_LOCALIZED_COLLATORS lets the prebuilt file open without an android_metadata table.
 		// CREATE_IF_NECESSARY creates an empty file if it vanished after the check.
-		return SQLiteDatabase.openDatabase(dbFile.getPath(), null,
+		return dataBase = SQLiteDatabase.openDatabase(dbFile.getPath(), null,
 				SQLiteDatabase.NO_LOCALIZED_COLLATORS
 						| SQLiteDatabase.CREATE_IF_NECESSARY);
+	}
+
+	@Override
+	public synchronized void close() {
+		if (dataBase != null)
+			dataBase.close();
+		super.close();
 	}
 
 	/**
@@ -209,9 +219,9 @@ public class DataBaseWrapper extends SQLiteOpenHelper {
 
 			e.printStackTrace();
 		}
-		// Example: a Counter of 3 gives "Counter=3". The update matches on Counter alone, so every
-		// row with that Counter is rewritten, including its UserId and Image.
-		String where = "Counter" + "=" + Counter;
+		// Example: a UserId of 7 and a Counter of 3 give "UserId=7 AND Counter=3", so an update
+		// rewrites only this user's photo for that month.
+		String where = "UserId" + "=" + UserId + " AND Counter" + "=" + Counter;
 		
 		if (myDataBase != null) {
 			ContentValues values = new ContentValues();
@@ -1459,9 +1469,9 @@ public class DataBaseWrapper extends SQLiteOpenHelper {
 			if(c.getCount()>0)
 			{
 				c.moveToFirst();
-				
+				lastId=Integer.parseInt(c.getString(c.getColumnIndex("Id")));
 			}
-			lastId=Integer.parseInt(c.getString(c.getColumnIndex("Id")));
+			c.close();
 			
 		}
 		return lastId;
