@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.valmerio.app.adapter.gridViewAdapter;
 import com.valmerio.app.database.DataBaseWrapper;
 import com.valmerio.app.fragment.FragmentBellyGallaryImagePicker;
 import com.valmerio.app.fragment.FragmentBellyGalleryShopping;
@@ -222,5 +223,16 @@ public class BellyGalleryTest {
         Intent browse = shadowOf(shopping).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals("shop.example", browse.getData().getHost());
+    }
+
+    @Test
+    public void theShoppingTileRecycledIntoAMonthWithoutAPhotoShowsTheMonth() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        gridViewAdapter adapter = new gridViewAdapter(activity, new String[3], new String[]{"1", "2", "3"}, (pos, img) -> { });
+        View tile = adapter.getView(2, adapter.getView(1, null, null), null);
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.btnNo).getVisibility());
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.btnMonth).getVisibility());
+        assertEquals(View.GONE, tile.findViewById(R.id.imgView).getVisibility());
+        assertNotNull(tile.findViewById(R.id.layBellyBG).getBackground());
     }
 }

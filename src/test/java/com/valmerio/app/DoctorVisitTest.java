@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valmerio.app.adapter.DocVisitAdapter;
 import com.valmerio.app.model.DoctorsVisitmodel;
 import com.valmerio.stub.JsonRpcServer;
 
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** More → doctor visits: the list, adding a visit, editing it, and the form's range checks. */
@@ -145,5 +148,19 @@ public class DoctorVisitTest {
         assertEquals(3, sent.size());
         assertEquals("220", sent.get(1).getString("blood_pressure"));
         assertEquals("150", sent.get(1).getString("weight"));
+    }
+
+    @Test
+    public void aRecycledVisitRowShowsNoDateOrNextVisitTheVisitLacks() {
+        DoctorsVisitmodel dated = new DoctorsVisitmodel();
+        dated.setDocVisitDate("2026-12-01");
+        dated.setDocNextWeek("2026-12-15");
+        ArrayList<DoctorsVisitmodel> visits = new ArrayList<>();
+        visits.add(dated);
+        visits.add(new DoctorsVisitmodel());
+        DocVisitAdapter adapter = new DocVisitAdapter(RuntimeEnvironment.getApplication(), visits, true);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("", ((TextView) row.findViewById(R.id.btnDoc1)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.btnDoc5)).getText().toString());
     }
 }

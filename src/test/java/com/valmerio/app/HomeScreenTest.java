@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valmerio.app.adapter.DayListAdapter;
 import com.valmerio.app.database.DataBaseWrapper;
 import com.valmerio.app.model.HomeModel;
 import com.valmerio.app.util.Constants;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -426,5 +428,21 @@ public class HomeScreenTest {
         assertEquals(7, prefs.getInt(Constants.USER_CURRENTMONTH, 0));
         assertEquals(View.GONE, home.findViewById(R.id.btnMainTitle).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.imgBellyGallaryMain).getVisibility());
+    }
+
+    @Test
+    public void aRecycledDayCellLosesTodaysMarkAndSymptomsTheNewDayLacks() {
+        HomeModel today = new HomeModel();
+        today.setDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime()));
+        today.setHeadeche("true");
+        HomeModel other = new HomeModel();
+        other.setDate("2020-01-01");
+        ArrayList<HomeModel> days = new ArrayList<>();
+        days.add(today);
+        days.add(other);
+        DayListAdapter adapter = new DayListAdapter(app, days, day -> { });
+        View cell = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(View.GONE, cell.findViewById(R.id.mainLay1).getVisibility());
+        assertNull(cell.findViewById(R.id.layDay2).getBackground());
     }
 }

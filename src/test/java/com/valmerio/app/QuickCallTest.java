@@ -18,14 +18,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valmerio.app.adapter.CallAdapter;
 import com.valmerio.app.fragment.Fragment_Quickcall;
 import com.valmerio.app.fragment.Fragment_Quickcall_Detail;
+import com.valmerio.app.model.KickModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /** Issue 9, job 5: the quick-call list of QuickCallActivity (home toolbar phone icon). */
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +116,20 @@ public class QuickCallTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+97150333444", call.getData().toString());
+    }
+
+    @Test
+    public void aRecycledRowShowsNoNameForAContactWithout() {
+        KickModel named = new KickModel();
+        named.setDate("+97150111222");
+        named.setCounter("Mum");
+        KickModel unnamed = new KickModel();
+        unnamed.setDate("+97150333444");
+        ArrayList<KickModel> contacts = new ArrayList<>();
+        contacts.add(named);
+        contacts.add(unnamed);
+        CallAdapter adapter = new CallAdapter(RuntimeEnvironment.getApplication(), contacts, true);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("", ((TextView) row.findViewById(R.id.btntext3)).getText().toString());
     }
 }

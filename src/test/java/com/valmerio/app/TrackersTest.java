@@ -17,12 +17,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valmerio.app.adapter.TrackerAdapter;
 import com.valmerio.app.database.DataBaseWrapper;
 import com.valmerio.app.fragment.FragmentContractionTracker;
 import com.valmerio.app.fragment.FragmentContractionTrackerDetail;
 import com.valmerio.app.fragment.FragmentKickTracker;
 import com.valmerio.app.fragment.FragmentWeightTracker;
 import com.valmerio.app.fragment.FragmentWeightTrackerDetail;
+import com.valmerio.app.model.TrackerModel;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 9: the contraction, kick and weight trackers of TrackerActivity (home's Trackers tab). */
@@ -228,5 +231,20 @@ public class TrackersTest {
         assertEquals("17.23 Underweight", text(R.id.txtBMIResult));
         weigh("200", "60");
         assertEquals("39.06 Overweight", text(R.id.txtBMIResult));
+    }
+
+    @Test
+    public void aRecycledTrackerRowShowsNothingForFieldsItsEntryLacks() {
+        TrackerModel full = new TrackerModel();
+        full.setDate("2026-12-01");
+        full.setTime("10:00:00");
+        full.setCounter("5");
+        ArrayList<TrackerModel> entries = new ArrayList<>();
+        entries.add(full);
+        entries.add(new TrackerModel());
+        TrackerAdapter adapter = new TrackerAdapter(RuntimeEnvironment.getApplication(), entries);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        for (int id : new int[]{R.id.btntext1, R.id.btntext2, R.id.btntext3})
+            assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
     }
 }

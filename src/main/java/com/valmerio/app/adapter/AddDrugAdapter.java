@@ -81,12 +81,16 @@ public class AddDrugAdapter extends BaseAdapter {
 			if (model.getDrugName()!= null
 					&& model.getDrugName().length() > 0) {
 				holder.btnText1.setText(model.getDrugName());
+			} else {
+				holder.btnText1.setText("");
 			}
 		} else {
 			if (model.getDrugName()!= null
 					&& model.getDrugName().length() > 0) {
 
 				holder.btnText3.setText(model.getDrugName());
+			} else {
+				holder.btnText3.setText("");
 			}
 
 		}
@@ -123,11 +127,15 @@ public class AddDrugAdapter extends BaseAdapter {
 			if (model.getDate()!= null
 					&& model.getDate().length() > 0) {
 				holder.btnText3.setText(model.getDate());
+			} else {
+				holder.btnText3.setText("");
 			}
 		} else {
 			if (model.getDate()!= null
 					&& model.getDate().length() > 0) {
 				holder.btnText1.setText(model.getDate());
+			} else {
+				holder.btnText1.setText("");
 			}
 
 		}

@@ -91,6 +91,8 @@ public class CallAdapter extends BaseAdapter {
 				holder.btnText3.setTextColor(mContext.getResources().getColor(R.color.black));
 			}
 
+		} else {
+			holder.btnText3.setText("");
 		}
 
 		return convertView;

@@ -90,26 +90,34 @@ public class DayListAdapter extends BaseAdapter {
 
 
         // Each symptom section is shown only for a case-insensitive "true". A null or any other
-        // value leaves the section's visibility as it was.
+        // value hides it, also in a recycled row.
         if (homeList.get(position).getHeadeche() != null && homeList.get(position).getHeadeche().equalsIgnoreCase("true")) {
 
             holder.laymain1.setVisibility(View.VISIBLE);
 
+        } else {
+            holder.laymain1.setVisibility(View.GONE);
         }
 
         if (homeList.get(position).getVomiting1() != null && homeList.get(position).getVomiting1().equalsIgnoreCase("true")) {
 
             holder.laymain2.setVisibility(View.VISIBLE);
+        } else {
+            holder.laymain2.setVisibility(View.GONE);
         }
 
         if (homeList.get(position).getVomiting2() != null && homeList.get(position).getVomiting2().equalsIgnoreCase("true")) {
 
             holder.laymain4.setVisibility(View.VISIBLE);
+        } else {
+            holder.laymain4.setVisibility(View.GONE);
         }
 
         if (homeList.get(position).getBurine() != null && homeList.get(position).getBurine().equalsIgnoreCase("true")) {
 
             holder.laymain3.setVisibility(View.VISIBLE);
+        } else {
+            holder.laymain3.setVisibility(View.GONE);
         }
 
         // The listener is set again on every bind so the captured position matches the row now
@@ -124,6 +132,8 @@ public class DayListAdapter extends BaseAdapter {
         if (isCurrentDate[position]){
             holder.layDay2.setBackgroundResource(R.drawable.layout_corner_days);
             CurrentDayPosition = position;
+        } else {
+            holder.layDay2.setBackgroundResource(0);
         }
 
         return view;

@@ -84,12 +84,16 @@ public class DocVisitAdapter extends BaseAdapter {
 			if (model.getDocVisitDate() != null && model.getDocVisitDate().length() > 0) {
 				holder.btnDoc1.setText(model.getDocVisitDate());
 
+			} else {
+				holder.btnDoc1.setText("");
 			}
 
 		} else {
 
 			if (model.getDocVisitDate() != null && model.getDocVisitDate().length() > 0) {
 				holder.btnDoc5.setText(model.getDocVisitDate());
+			} else {
+				holder.btnDoc5.setText("");
 			}
 
 		}
@@ -157,14 +161,18 @@ public class DocVisitAdapter extends BaseAdapter {
 		if (isEnglish) {
 
 			if (model.getDocNextWeek() != null && model.getDocNextWeek().length() > 0) {
-				// The next-week column is written only when a value is present.
+				// The next-week column shows a value only when one is present.
 				holder.btnDoc5.setText(model.getDocNextWeek());
+			} else {
+				holder.btnDoc5.setText("");
 			}
 
 		} else {
 
 			if (model.getDocNextWeek() != null && model.getDocNextWeek().length() > 0) {
 				holder.btnDoc1.setText(model.getDocNextWeek());
+			} else {
+				holder.btnDoc1.setText("");
 			}
 
 		}

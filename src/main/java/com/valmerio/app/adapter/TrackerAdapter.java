@@ -68,18 +68,24 @@ public class TrackerAdapter extends BaseAdapter {
 		// The entry is fetched by position, and getItem always returns null here.
 		TrackerModel model=DbList.get(position);
 
-		// Each of the three fields is written only when it is non-null and non-empty.
+		// Each of the three fields shows its value when it is non-null and non-empty, else stays blank.
 		if (model.getDate()!= null && model.getDate().length() > 0) {
 			holder.btnText1.setText(model.getDate());
+		} else {
+			holder.btnText1.setText("");
 		}
 
 		if (model.getTime() != null && model.getTime().length() > 0) {
 			holder.btnText2.setText((model.getTime()));
+		} else {
+			holder.btnText2.setText("");
 		}
 
 		if (model.getCounter() != null
 				&& model.getCounter().length() > 0) {
 			holder.btnText3.setText(model.getCounter());
+		} else {
+			holder.btnText3.setText("");
 		}
 
 		return convertView;

@@ -94,13 +94,18 @@ public class gridViewAdapter extends BaseAdapter {
         } else {
             holder.btnNo.setText(arrNo[position]);
             // Only a non-empty path hides the number labels and shows the stored image. A null or
-            // empty path only sets the number text.
+            // empty path shows the frame and the number labels, also in a recycled tile.
             if (imgPath[position] != null && imgPath[position].length() > 0) {
                 holder.gLinear.setBackground(null);
                 holder.btnMonth.setVisibility(View.GONE);
                 holder.btnNo.setVisibility(View.GONE);
                 holder.imgView.setVisibility(View.VISIBLE);
                 holder.imgView.setImageURI(Uri.parse(imgPath[position]));
+            } else {
+                holder.gLinear.setBackgroundResource(R.drawable.belly_frame);
+                holder.btnMonth.setVisibility(View.VISIBLE);
+                holder.btnNo.setVisibility(View.VISIBLE);
+                holder.imgView.setVisibility(View.GONE);
             }
         }
 

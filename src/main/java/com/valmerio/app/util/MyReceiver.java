@@ -79,5 +79,6 @@ public class MyReceiver extends BroadcastReceiver {
                 }
             }
         }
+        mCursor.close();
     }
 }
