@@ -219,9 +219,9 @@ public class DataBaseWrapper extends SQLiteOpenHelper {
 
 			e.printStackTrace();
 		}
-		// Example: a UserId of 7 and a Counter of 3 give "UserId=7 AND Counter=3", so an update
-		// rewrites only this user's photo for that month.
-		String where = "UserId" + "=" + UserId + " AND Counter" + "=" + Counter;
+		// An update matches the user's UserId and the month's Counter, so it rewrites only this
+		// user's photo for that month.
+		String where = "UserId=? AND Counter=?";
 		
 		if (myDataBase != null) {
 			ContentValues values = new ContentValues();
@@ -235,7 +235,7 @@ public class DataBaseWrapper extends SQLiteOpenHelper {
 				myDataBase.insert(DataBaseWrapper.DATABASE_BELLYGALLERY, null, values);
 			} else // update operation
 			{
-				myDataBase.update(DATABASE_BELLYGALLERY,values, where, null);
+				myDataBase.update(DATABASE_BELLYGALLERY,values, where, new String[]{String.valueOf(UserId), String.valueOf(Counter)});
 				
 			}
 
