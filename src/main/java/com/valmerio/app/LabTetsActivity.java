@@ -74,21 +74,24 @@ public class LabTetsActivity extends AppCompatActivity {
 
 
         // Three start modes: edit an existing entry, list with isEditData false, or list with no
-        // extra, which also forwards the "View" flag.
-        if (getIntent().hasExtra("isEditData")) {
-            if (getIntent().getBooleanExtra("isEditData", false)) {
-                goToEditableFragment(getIntent().getStringExtra("fragmentTitle"));
+        // extra, which also forwards the "View" flag. A recreated screen gets its fragments back
+        // from the saved state.
+        if (savedInstanceState == null) {
+            if (getIntent().hasExtra("isEditData")) {
+                if (getIntent().getBooleanExtra("isEditData", false)) {
+                    goToEditableFragment(getIntent().getStringExtra("fragmentTitle"));
+                } else {
+                    FragmentLabTestMain fragmentLabTestMain = new FragmentLabTestMain();
+                    getSupportFragmentManager().beginTransaction().add(R.id.content_frame_lab, fragmentLabTestMain, Constants.TAG_LAB_MAIN).commit();
+                }
             } else {
-                FragmentLabTestMain fragmentLabTestMain = new FragmentLabTestMain();
-                getSupportFragmentManager().beginTransaction().add(R.id.content_frame_lab, fragmentLabTestMain, Constants.TAG_LAB_MAIN).commit();
+                Bundle bundle = new Bundle();
+                // A missing "View" extra reads as false.
+                bundle.putBoolean("View", getIntent().getBooleanExtra("View", false));
+                Fragment frag = new FragmentLabTestMain();
+                frag.setArguments(bundle);
+                getSupportFragmentManager().beginTransaction().add(R.id.content_frame_lab, frag, Constants.TAG_LAB_MAIN).commit();
             }
-        } else {
-            Bundle bundle = new Bundle();
-            // A missing "View" extra reads as false.
-            bundle.putBoolean("View", getIntent().getBooleanExtra("View", false));
-            Fragment frag = new FragmentLabTestMain();
-            frag.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().add(R.id.content_frame_lab, frag, Constants.TAG_LAB_MAIN).commit();
         }
     }
 

@@ -146,8 +146,9 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                     // call service
                     ApiHelper helper = new ApiHelper(LoginRegisterActivity.this, LoginRegisterActivity.this);
                     helper.callService(Constants.SERVER_URL, json.toString(), Constants.REQUEST_GET_COUNTRY);
-                    // The dialog cannot be cancelled, so the user waits until onSuccess dismisses
-                    // it, either after the Arabic list is stored or when parsing fails.
+                    // The dialog cannot be cancelled, so the user waits until a reply dismisses
+                    // it: after the Arabic list is stored, or when a request fails or brings no
+                    // countries.
                     dialog.show();
                 } catch (JSONException e) {
                     Log.e("SignupActivity", "Error :" + e.toString());
@@ -155,6 +156,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                 }
             }
         }
+        cursor.close();
     }
 
     private void init_view() {
@@ -270,7 +272,9 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onError(String error) {
-
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     @Override
@@ -282,6 +286,11 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
         if (requestCode == Constants.REQUEST_GET_COUNTRY) {
             try {
                 JSONObject json = new JSONObject(result);
+                // The first dialog is replaced with a new one for the second call, so only one
+                // dialog is ever on screen; a reply with no countries leaves none.
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 if (json.has("result")) {
                     JSONObject object = json.getJSONObject("result");
                     JSONArray countryArray = object.getJSONArray("countries");
@@ -298,11 +307,6 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
 
                         try {
                             Log.d("api 2 calling", "here...");
-                            // The first dialog is replaced with a new one for the second call, so
-                            // only one dialog is ever on screen.
-                            if (dialog != null && dialog.isShowing()) {
-                                dialog.dismiss();
-                            }
                             dialog = new ProgressDialog(LoginRegisterActivity.this);
 
 
@@ -356,11 +360,11 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                             country.setName(obj.getString("name"));
                             database.InsertDataOnCountryAr(country);
                         }
-                        // Dismissing here ends the sequence started in CheckDataOfCountry.
-                        if (dialog != null && dialog.isShowing()) {
-                            dialog.dismiss();
-                        }
                     }
+                }
+                // Dismissing here ends the sequence started in CheckDataOfCountry.
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
                 }
 
             } catch (JSONException e) {

@@ -306,6 +306,8 @@ public class Signup1Activity extends AppCompatActivity implements View.OnClickLi
 	@Override
 	public void onError(String error)
 	{
+		dialog.dismiss();
+		Toast.makeText(this, getResources().getString(R.string.editalert_api1), Toast.LENGTH_SHORT).show();
 	}
 
 

@@ -330,6 +330,7 @@ public class SignupActivity extends ActionBarActivity implements View.OnClickLis
 				i++;
 			}
 		}
+		cursor.close();
 	}
 
 	@Override
@@ -495,15 +496,15 @@ public class SignupActivity extends ActionBarActivity implements View.OnClickLis
 							database.InsertDataOnCountry(pojo);
 
 						}
-						if (dialog != null && dialog.isShowing()) {
-							dialog.dismiss();
-						}
 
 					}
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+			}
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
 			}
 
 		}else if (requestCode == Constants.REQUEST_LOGIN) {
@@ -562,15 +563,15 @@ public class SignupActivity extends ActionBarActivity implements View.OnClickLis
 							database.InsertDataOnCountryAr(pojo);
 
 						}
-						if (dialog != null && dialog.isShowing()) {
-							dialog.dismiss();
-						}
 
 					}
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+			}
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
 			}
 
 		}
@@ -612,6 +613,9 @@ public class SignupActivity extends ActionBarActivity implements View.OnClickLis
 					Log.e("LoginActivity", "==> Response:" + response+" graph user:"+user);
 
 					dialog.dismiss();
+					if (response.getGraphObject() == null) {
+						return;
+					}
 					btnNameOnly.setVisibility(View.INVISIBLE);
 					editName.setVisibility(View.INVISIBLE);
 					imgfacebook.setVisibility(View.GONE);
@@ -669,6 +673,7 @@ public class SignupActivity extends ActionBarActivity implements View.OnClickLis
 			countries[i] = pojoDBData.getName();
 			i++;
 		}
+		cursor.close();
 
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -691,7 +696,9 @@ public class SignupActivity extends ActionBarActivity implements View.OnClickLis
 
 	@Override
 	public void onError(String error) {
-
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 	}
 
 

@@ -192,8 +192,8 @@ public class StickeyActivity extends AppCompatActivity
 				}
 				else if(DbCounter == 2)
 				{
-					commonModel.setCommonString1(mCursor.getString(mCursor.getColumnIndex(String_Array[1])));
-					commonModel.setCommonString2(mCursor.getString(mCursor.getColumnIndex(String_Array[2])));
+					commonModel.setCommonString1(mCursor.getString(mCursor.getColumnIndex(String_Array[0])));
+					commonModel.setCommonString2(mCursor.getString(mCursor.getColumnIndex(String_Array[1])));
 					dbIdList.add(mCursor.getString(mCursor.getColumnIndex("Id")));
 				}
 
@@ -237,6 +237,7 @@ public class StickeyActivity extends AppCompatActivity
 
 
 		}
+		mCursor.close();
 	}
 
 

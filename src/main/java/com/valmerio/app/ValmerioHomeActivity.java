@@ -426,6 +426,7 @@ public class ValmerioHomeActivity extends AppCompatActivity implements View.OnCl
             } else {
                 btnMainTitle.setVisibility(View.VISIBLE);
             }
+            c.close();
 
         }
 
@@ -526,6 +527,7 @@ public class ValmerioHomeActivity extends AppCompatActivity implements View.OnCl
             hModel.setNotes(c.getString(c.getColumnIndex("Notes")));
             homeList.add(hModel);
         }
+        c.close();
 
         listDays.setAdapter(new DayListAdapter(this, homeList, this));
         dayautoSmoothScroll(DayListAdapter.CurrentDayPosition);

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valmerio.app.database.DataBaseWrapper;
+import com.valmerio.app.model.FBS_CT_PAPPATEST;
 import com.valmerio.app.model.UrineTest;
 
 import org.json.JSONArray;
@@ -339,5 +340,20 @@ public class LabTestsTest {
         assertFalse(lab.isFinishing());
         assertNotNull(lab.findViewById(R.id.fbsEditVal));
         assertEquals(null, shadowOf(lab).getNextStartedActivity());
+    }
+
+    @Test
+    public void resultsListedByTwoColumnsShowTheDateAndTheValue() {
+        FBS_CT_PAPPATEST fbs = new FBS_CT_PAPPATEST();
+        fbs.setDate("2026-11-03");
+        fbs.setValue("95");
+        db.InsertData_FBS_CT_PAPPATEST(fbs, userId, "FastingBloodSugar", false, 0);
+        StickeyActivity results = Robolectric.buildActivity(StickeyActivity.class, new Intent()
+                .putExtra("DbName", "FastingBloodSugar").putExtra("DbCounter", 2).putExtra("ViewCounter", 1)
+                .putExtra("StringArray", new String[] {"Date", "Value"}).putExtra("Title", "Fasting Blood Sugar"))
+                .setup().get();
+        ListView list = sections(results);
+        assertEquals("2026-11-03", text(list.getAdapter().getView(0, null, list), R.id.commonDate));
+        assertEquals("95", text(list.getAdapter().getView(1, null, list), R.id.commonStr11));
     }
 }

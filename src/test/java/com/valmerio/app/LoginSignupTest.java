@@ -21,9 +21,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.Session;
 import com.valmerio.app.database.DataBaseWrapper;
+import com.valmerio.app.util.Constants;
 import com.valmerio.stub.JsonRpcServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -315,5 +319,49 @@ public class LoginSignupTest {
         assertEquals(email, prefs.getString("loginEmail", ""));
         assertEquals(stored.getInt("id"), prefs.getInt("UserId", 0));
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void waitDialogsCloseWhenTheServerCannotBeReached() throws Exception {
+        Constants.SERVER_URL = "http://127.0.0.1:1/json-rpc/";
+        Robolectric.buildActivity(LoginRegisterActivity.class).setup();
+        TestServer.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        english(true);
+        register(newEmail(), "s3cret");
+        assertEquals(context.getString(R.string.editalert_api1), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void entryScreenClosesItsWaitDialogWhenAListHasNoCountries() throws Exception {
+        JsonRpcServer empty = JsonRpcServer.start();
+        String[] emptyIn = {"en"};
+        empty.method("getCountries", (request, store) -> JsonRpcServer.reply(request, new JSONObject().put("countries",
+                emptyIn[0].equals(request.getJSONObject("params").getString("language")) ? new JSONArray()
+                        : new JSONArray().put(new JSONObject().put("id", "1").put("name", "Egypt")))));
+        Constants.SERVER_URL = empty.url();
+        for (String language : new String[] {"en", "ar"}) {
+            emptyIn[0] = language;
+            Robolectric.buildActivity(LoginRegisterActivity.class).setup();
+            TestServer.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals(1, new DataBaseWrapper(context).getAllCountry().getCount());
+        empty.stop();
+    }
+
+    @Test
+    public void facebookSignupStaysOnTheScreenWhenTheProfileRequestFails() throws Exception {
+        System.setProperty("fb.email", newEmail());
+        english(true);
+        ActivityController<SignupActivity> controller = Robolectric.buildActivity(SignupActivity.class).setup();
+        SignupActivity signup = controller.get();
+        TestServer.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(signup, R.id.btnFbLogin);
+        Session.getActiveSession().closeAndClearTokenInformation();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, signup.findViewById(R.id.editName).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        controller.destroy();
     }
 }
