@@ -320,7 +320,7 @@ public class PregnancySetupTest {
         openPartTwo();
         // A height of 100 cm makes the BMI equal to the weight.
         String[][] cases = {{"19.79", "Underweight"}, {"19.8", "Normal weight"}, {"25.99", "Normal weight"},
-                {"26", "Overweight"}, {"29", "Overweight"}};
+                {"26", "Overweight"}, {"29", "Obese"}};
         for (String[] c : cases) {
             calculate(c[0], "100");
             assertEquals(c[0], String.format(Locale.US, "%.2f %s", Double.parseDouble(c[0]), c[1]),
@@ -351,5 +351,14 @@ public class PregnancySetupTest {
             assertEquals(c[1] == 280 ? "1" : "0", weeks.get(0));
             assertEquals("40", weeks.get(weeks.size() - 1));
         }
+    }
+
+    @Test
+    public void partTwoRejectsAFieldThatIsNotANumber() {
+        openPartTwo();
+        calculate(".", "165");
+        assertEquals(app.getString(R.string.docvisitmsg), ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(R.id.txtBMIResult));
+        assertFalse(prefs.getBoolean(Constants.isHealthStatus, false));
     }
 }

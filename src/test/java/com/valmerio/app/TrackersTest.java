@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -23,6 +24,7 @@ import com.valmerio.app.fragment.FragmentContractionTrackerDetail;
 import com.valmerio.app.fragment.FragmentKickTracker;
 import com.valmerio.app.fragment.FragmentWeightTracker;
 import com.valmerio.app.fragment.FragmentWeightTrackerDetail;
+import com.valmerio.app.util.Constants;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,10 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** Issue 9: the contraction, kick and weight trackers of TrackerActivity (home's Trackers tab). */
 @RunWith(RobolectricTestRunner.class)
@@ -219,7 +225,7 @@ public class TrackersTest {
         weigh("80", "170");
         assertEquals("27.68 Overweight", text(R.id.txtBMIResult));
         weigh("90", "170");
-        assertEquals("31.14 Overweight", text(R.id.txtBMIResult));
+        assertEquals("31.14 Obese", text(R.id.txtBMIResult));
 
         prefs.edit().putBoolean("imperial", true).commit();
         weigh("154", "67");
@@ -227,6 +233,59 @@ public class TrackersTest {
         weigh("110", "67");
         assertEquals("17.23 Underweight", text(R.id.txtBMIResult));
         weigh("200", "60");
-        assertEquals("39.06 Overweight", text(R.id.txtBMIResult));
+        assertEquals("39.06 Obese", text(R.id.txtBMIResult));
+    }
+
+    @Test
+    public void aFailedKickSaveClosesTheProgressDialogAndShowsTheError() throws Exception {
+        TestServer.logIn("kicks-offline@example.com");
+        String url = Constants.SERVER_URL;
+        Constants.SERVER_URL = "http://127.0.0.1:1/json-rpc/";
+        try {
+            open(R.id.tabKick);
+            for (int i = 0; i < 10; i++) {
+                click(R.id.btnMovement);
+            }
+            // The survey popup, the progress dialog, then the error message.
+            TestServer.waitUntil(() -> ShadowDialog.getShownDialogs().size() == 3);
+            Dialog progress = ShadowDialog.getShownDialogs().get(1);
+            assertTrue(progress instanceof ProgressDialog);
+            assertFalse(progress.isShowing());
+            assertEquals("Please check later", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            Constants.SERVER_URL = url;
+        }
+    }
+
+    @Test
+    public void kickSessionDateKeepsLatinDigitsInArabic() throws Exception {
+        TestServer.logIn("kicks-ar@example.com");
+        List<JSONObject> sent = TestServer.start().store().table("fetal_movements");
+        int before = sent.size();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            open(R.id.tabKick);
+            for (int i = 0; i < 10; i++) {
+                click(R.id.btnMovement);
+            }
+            TestServer.waitUntil(() -> sent.size() > before);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        assertEquals(today, sent.get(before).getString("date"));
+        Cursor c = new DataBaseWrapper(activity).openDataBase().rawQuery("SELECT Date FROM KickCounter", null);
+        assertTrue(c.moveToLast());
+        assertEquals(today, c.getString(0));
+        c.close();
+    }
+
+    @Test
+    public void aWeightThatIsNotANumberShowsAToastAndSavesNothing() throws Exception {
+        open(R.id.tabWeight);
+        weigh(".", "170");
+        assertEquals("Please enter valid values", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows("WeightTracker"));
     }
 }

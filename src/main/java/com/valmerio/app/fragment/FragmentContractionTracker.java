@@ -27,6 +27,7 @@ import com.valmerio.app.util.Constants;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -233,12 +234,12 @@ public class FragmentContractionTracker extends Fragment implements View.OnClick
 			int min=calendar.get(Calendar.MINUTE);
 			int sec=calendar.get(Calendar.SECOND);
 			// Zero-padded 24-hour time; 9 h 5 min 3 s becomes "09:05:03".
-			String time=String.format("%02d", hour)+":"+String.format("%02d", min)+":"+String.format("%02d", sec);
+			String time=String.format(Locale.US, "%02d", hour)+":"+String.format(Locale.US, "%02d", min)+":"+String.format(Locale.US, "%02d", sec);
 			tModel.setTime(time);
 			tModel.setCounter(""+temp);
 			// Calendar.MONTH starts at 0, hence the +1; month index 2 and day 7 become "-03-07". A
 			// missing UserId saves under 0.
-			myDb.InsertDataOnContraction_Tracker(year+"-"+String.format("%02d", (month+1))+"-"+String.format("%02d", day), prefrences.getInt("UserId", 0), tModel);
+			myDb.InsertDataOnContraction_Tracker(year+"-"+String.format(Locale.US, "%02d", (month+1))+"-"+String.format(Locale.US, "%02d", day), prefrences.getInt("UserId", 0), tModel);
 			GetAndSetData();
 		}
 		
@@ -266,6 +267,7 @@ public class FragmentContractionTracker extends Fragment implements View.OnClick
 			listTracker.setAdapter(trackAdapter);
 			
 		}
+		trackCu.close();
 		
 
 	

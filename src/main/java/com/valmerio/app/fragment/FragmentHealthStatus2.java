@@ -317,6 +317,9 @@ String myString4;
 				double bmi = 0;
 				double _w = 0;
 				double _l = 0;
+				// A field that is not a number, such as a lone ".", shows a toast and nothing is
+				// committed.
+				try {
 				if (prefrences.getBoolean("imperial", false)) {
 
 					// lbs and inches: 703 converts lb/in² to kg/m²
@@ -331,6 +334,11 @@ String myString4;
 					// For example, 60 kg and 165 cm give 60 / 1.65² = 60 / 2.7225 ≈ 22.04.
 					_l = _l / 100;
 				}
+				} catch (NumberFormatException e) {
+					Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.docvisitmsg),
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				
 				// A height of 0 gives Infinity, which falls in the top band. A weight and height
 				// of both 0 give NaN, which matches no branch and leaves result empty.
@@ -339,7 +347,7 @@ String myString4;
 				
 				String result = "";
 				// The bands are under 19.8, then 19.8 up to but not including 26, then 26 and
-				// above.
+				// above, whose label is obese from 29.
 				if(bmi<19.8){
 					result =getActivity().getResources().getString(R.string.txtUnderw);
 					edt.putBoolean(Constants.isHealthUnder, true);
@@ -356,7 +364,7 @@ String myString4;
 					edt.putBoolean(Constants.isHealthOver, true);
 					edt.putBoolean(Constants.isHealthNormal, false);
 				}else if(bmi>=29){
-					result =getActivity().getResources().getString(R.string.txtOverw);
+					result =getActivity().getResources().getString(R.string.txtObese);
 					edt.putBoolean(Constants.isHealthUnder, false);
 					edt.putBoolean(Constants.isHealthOver, true);
 					edt.putBoolean(Constants.isHealthNormal, false);

@@ -34,6 +34,7 @@ import com.valmerio.app.webapi.ApiHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -182,7 +183,7 @@ public class FragmentKickTracker extends Fragment implements View.OnClickListene
 					KickModel kickModel = new KickModel();
 					// Calendar.MONTH is zero-based, hence the +1. %02d pads month and day to two
 					// digits, so month index 2 becomes "03" and day 5 becomes "05".
-					kickModel.setDate(year + "-" + String.format("%02d", (month + 1)) + "-" + String.format("%02d", day));
+					kickModel.setDate(year + "-" + String.format(Locale.US, "%02d", (month + 1)) + "-" + String.format(Locale.US, "%02d", day));
 					kickModel.setCounter(Constants.MovementCounter+"");
 					myDb.InsertDataOnKick_Tracker(kickModel, prefrences.getInt("UserId", 0));
 					SharePointOfViewDialog();
@@ -214,6 +215,7 @@ public class FragmentKickTracker extends Fragment implements View.OnClickListene
 			KickAdapter adapter = new KickAdapter(getActivity(), trackList);
 			listTracker.setAdapter(adapter);
 		}
+		mCursor.close();
 	}
 
 	private void SharePointOfViewDialog() {
@@ -280,7 +282,7 @@ public class FragmentKickTracker extends Fragment implements View.OnClickListene
 			Log.d("json object to string ..", mainObj.toString());
 			apiHelper.callService(Constants.SERVER_URL, mainObj.toString(), Constants.REQUEST_SAVE_VISIT);
 			// This is the ProgressDialog field, not the survey dialog local to
-			// SharePointOfViewDialog. onSuccess dismisses it.
+			// SharePointOfViewDialog. onSuccess and onError dismiss it.
 			dialog.show();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -315,6 +317,8 @@ public class FragmentKickTracker extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onError(String error) {
+		dialog.dismiss();
+		Constants.showErrorMsg(getActivity());
 	}
 
 	@Override

@@ -30,6 +30,7 @@ import com.valmerio.app.util.Constants;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Computes BMI from weight and height, logs each result per user and lists past results.
@@ -110,6 +111,7 @@ public class FragmentWeightTracker extends Fragment implements View.OnClickListe
             trackAdapter = new TrackerAdapter(getActivity(), trackList);
             listTracker.setAdapter(trackAdapter);
         }
+        temp.close();
 
     }
 
@@ -204,7 +206,9 @@ public class FragmentWeightTracker extends Fragment implements View.OnClickListe
         if (weigth.length() > 0) {
             if (legth.length() > 0) {
 
-                // imperial: pounds and inches; metric: kilograms and centimetres
+                // imperial: pounds and inches; metric: kilograms and centimetres. A field that is
+                // not a number, such as a lone ".", shows a toast and nothing is computed or saved.
+                try {
                 if (prefrences.getBoolean("imperial", false)) {
                     dweigth = Double.parseDouble(weigth);
                     dLegth = Double.parseDouble(legth);
@@ -220,6 +224,10 @@ public class FragmentWeightTracker extends Fragment implements View.OnClickListe
                     dLegth = Double.parseDouble(legth) / 100;
                     bmi = (dweigth / (dLegth * dLegth));
                 }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.docvisitmsg), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 String Interp = "";
                 // Bands: below 19.8, 19.8 up to 26, 26 up to 29, and 29 or more. Every double
@@ -231,7 +239,7 @@ public class FragmentWeightTracker extends Fragment implements View.OnClickListe
                 } else if (bmi >= 26.0 && bmi < 29.0) {
                     Interp = getActivity().getResources().getString(R.string.txtOverw);
                 } else if (bmi >= 29.0) {
-                    Interp = getActivity().getResources().getString(R.string.txtOverw);
+                    Interp = getActivity().getResources().getString(R.string.txtObese);
                 }
 
                 // Compares against the previously stored weight before it is overwritten below. An
@@ -257,7 +265,7 @@ public class FragmentWeightTracker extends Fragment implements View.OnClickListe
 
                 // Each calculation adds a new row dated today in yyyy-MM-dd. The list is then
                 // reloaded so it includes this row.
-                myDb.InsertDataOnWeight_Tracker(year + "-" + String.format("%02d", (month + 1)) + "-" + String.format("%02d", (day)), prefrences.getInt("UserId", 0), track);
+                myDb.InsertDataOnWeight_Tracker(year + "-" + String.format(Locale.US, "%02d", (month + 1)) + "-" + String.format(Locale.US, "%02d", (day)), prefrences.getInt("UserId", 0), track);
 
                 GetAndSetData();
 
