@@ -270,4 +270,24 @@ public class MoreHubTest {
             assertNull(again.getSupportFragmentManager().findFragmentByTag(Constants.TAG_ULTRATESTDATA));
         }
     }
+
+    @Test
+    public void profileWithoutAnAddressOrEmailIsStillStoredAndShown() throws Exception {
+        patientWithCountry();
+        MoreActivity more = openProfile();
+        FragmentMyProfile profile = (FragmentMyProfile) shown(more);
+        prefs.edit().putBoolean("login", false).commit();
+        profile.onSuccess("{\"result\":{\"patient\":{\"patient\":{\"first_name\":\"Nour\",\"email\":\"nour@example.com\","
+                + "\"country_id\":\"1\"}}}}", Constants.REQUEST_GET_PATIENT);
+        assertEquals("Nour", prefs.getString(Constants.USER_PATIENT_FIRSTNAME, ""));
+        assertEquals("nour@example.com", text(more, R.id.btnEmail));
+        assertTrue(prefs.getBoolean("login", false));
+
+        ((TextView) more.findViewById(R.id.btnCountry)).setText("-");
+        profile.onSuccess("{\"result\":{\"patient\":{\"patient\":{\"first_name\":\"Huda\",\"city_id\":\"3\","
+                + "\"address_line\":\"7 Nile St\",\"country_id\":\"1\"}}}}", Constants.REQUEST_GET_PATIENT);
+        assertEquals("Huda", prefs.getString(Constants.USER_PATIENT_FIRSTNAME, ""));
+        assertEquals("7 Nile St", prefs.getString(Constants.USER_PATIENT_ADDRESS_LINE, ""));
+        assertEquals("Egypt", text(more, R.id.btnCountry));
+    }
 }

@@ -256,20 +256,20 @@ public class FragmentMyProfile extends Fragment implements ApiHelper.ApiCallBack
                             Edit.putString(Constants.USER_PATIENT_CITY_ID, jsonRoot.getString("city_id"));
                         }
 
-                        // city_id, address_line and email are read without a has() check. If one
-                        // is missing, getString throws and the catch ends the method before
-                        // commit, so nothing from this response is saved. address_line is stored
-                        // only with a usable city_id but shown regardless.
-                        if (jsonRoot.getString("city_id") != null && jsonRoot.getString("city_id").length() > 0 && !jsonRoot.getString("city_id").equalsIgnoreCase("null") && jsonRoot.has("address_line")) {
+                        // city_id, address_line and email are read with optString, so a missing
+                        // one reads as "" and is neither stored nor shown, and the rest of the
+                        // response is still saved. address_line is stored only with a usable
+                        // city_id but shown regardless.
+                        if (jsonRoot.optString("city_id") != null && jsonRoot.optString("city_id").length() > 0 && !jsonRoot.optString("city_id").equalsIgnoreCase("null") && jsonRoot.has("address_line")) {
                             Edit.putString(Constants.USER_PATIENT_ADDRESS_LINE, jsonRoot.getString("address_line"));
                         }
-                        if (jsonRoot.getString("address_line") != null && jsonRoot.getString("address_line").length() > 0 && !jsonRoot.getString("address_line").equalsIgnoreCase("null")) {
+                        if (jsonRoot.optString("address_line") != null && jsonRoot.optString("address_line").length() > 0 && !jsonRoot.optString("address_line").equalsIgnoreCase("null")) {
                             ((TextView) rootView.findViewById(R.id.btnAddress)).setText(jsonRoot.getString("address_line"));
                         }
                         if (jsonRoot.has("email")) {
                             Edit.putString(Constants.USER_PATIENT_EMAIL, jsonRoot.getString("email"));
                         }
-                        if (jsonRoot.getString("email") != null && jsonRoot.getString("email").length() > 0 && !jsonRoot.getString("email").equalsIgnoreCase("null")) {
+                        if (jsonRoot.optString("email") != null && jsonRoot.optString("email").length() > 0 && !jsonRoot.optString("email").equalsIgnoreCase("null")) {
                             ((TextView) rootView.findViewById(R.id.btnEmail)).setText(jsonRoot.getString("email"));
                         }
                         if (jsonRoot.has("reset_token_created")) {
