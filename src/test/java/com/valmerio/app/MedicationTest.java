@@ -47,6 +47,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 
 /** Medication and Nutrition tabs, My medication, adding / editing drugs and their reminders. */
 @RunWith(RobolectricTestRunner.class)
@@ -373,5 +374,29 @@ public class MedicationTest {
         assertEquals(0, deliver(on));
         app.getSharedPreferences("r_pref", Context.MODE_MULTI_PROCESS).edit().putBoolean("setReminder", true).commit();
         assertEquals(1, deliver(on));
+    }
+
+    @Test
+    public void aReminderTurnedOffOnALaterDayIsCancelled() {
+        int id = seed("Iron", "true", "07:15:00");
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // Twelve hours behind UTC, then fourteen ahead: "today" is a later day.
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+            MyMedicationActivity a = openList();
+            openRow(a, 0);
+            click(a, R.id.btnSaveAndContinue);
+            assertEquals(1, alarms().size());
+
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
+            a = openList();
+            openRow(a, 0);
+            click(a, R.id.checkReminder);
+            click(a, R.id.btnSaveAndContinue);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("false", col(row(id), "Reminder"));
+        assertEquals(0, alarms().size());
     }
 }

@@ -553,7 +553,7 @@ public class FragmentAddDrug extends Fragment implements View.OnClickListener {
                     Log.d("toString Reminder1 ==> ", "" + d.toString());
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(d);
-                    CancelAlarmForNotification(calendar);
+                    CancelAlarmForNotification(calendar, mCursor.getString(mCursor.getColumnIndex("Id")));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -565,7 +565,7 @@ public class FragmentAddDrug extends Fragment implements View.OnClickListener {
                     Log.d("toString Reminder1 ==> ", "" + d.toString());
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(d);
-                    CancelAlarmForNotification(calendar);
+                    CancelAlarmForNotification(calendar, mCursor.getString(mCursor.getColumnIndex("Id")));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -577,7 +577,7 @@ public class FragmentAddDrug extends Fragment implements View.OnClickListener {
                     Log.d("toString Reminder1 ==> ", "" + d.toString());
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(d);
-                    CancelAlarmForNotification(calendar);
+                    CancelAlarmForNotification(calendar, mCursor.getString(mCursor.getColumnIndex("Id")));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -589,7 +589,7 @@ public class FragmentAddDrug extends Fragment implements View.OnClickListener {
                     Log.d("toString Reminder1 ==> ", "" + d.toString());
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(d);
-                    CancelAlarmForNotification(calendar);
+                    CancelAlarmForNotification(calendar, mCursor.getString(mCursor.getColumnIndex("Id")));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -598,17 +598,18 @@ public class FragmentAddDrug extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Cancels the alarm whose request code is derived from calendar in the same way as when it was
-     * scheduled. The toast is shown once for each reminder slot being cancelled.
+     * Cancels the alarm whose request code is derived from calendar and dbId in the same way as
+     * when it was scheduled. The toast is shown once for each reminder slot being cancelled.
      */
-    public void CancelAlarmForNotification(Calendar calendar) {
+    public void CancelAlarmForNotification(Calendar calendar, String dbId) {
         // cancel the alarm manager of the pending intent
         Toast.makeText(getActivity().getApplicationContext(), "Notification cancel successfully",
                 Toast.LENGTH_LONG).show();
         // Intent matching ignores extras, so this intent without "DbId" still matches the one used
         // when scheduling. Only the request code has to match.
         Intent intent = new Intent(getActivity().getBaseContext(), MyReceiver.class);
-        PendingIntent sender = PendingIntent.getBroadcast(getActivity().getBaseContext(), (int) calendar.getTimeInMillis(),
+        PendingIntent sender = PendingIntent.getBroadcast(getActivity().getBaseContext(),
+                Integer.parseInt(dbId) * 1440 + calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE),
                 intent, 0);
         AlarmManager am = (AlarmManager) getActivity().getSystemService(Activity.ALARM_SERVICE);
         am.cancel(sender);
@@ -628,16 +629,14 @@ public class FragmentAddDrug extends Fragment implements View.OnClickListener {
         // FLAG_UPDATE_CURRENT replaces the extras of a matching PendingIntent that already exists,
         // so the last call for a given request code decides which DbId the receiver gets.
         intent.putExtra("DbId", dbId);
-        // The request code is the trigger time in milliseconds cast to int, which keeps only the
-        // low 32 bits. CancelAlarmForNotification derives it the same way, so both must start from
-        // the same date and time string. Two reminders at the same time on the same day share one
-        // PendingIntent.
-        PendingIntent sender = PendingIntent.getBroadcast(getActivity().getBaseContext(), (int) calendar.getTimeInMillis(),
+        // The request code is the drug row's id and the reminder's minute of the day, not its date,
+        // so CancelAlarmForNotification finds the alarm on any later day. Two reminders of one
+        // drug at the same time share one PendingIntent.
+        PendingIntent sender = PendingIntent.getBroadcast(getActivity().getBaseContext(),
+                Integer.parseInt(dbId) * 1440 + calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE),
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) getActivity().getSystemService(Activity.ALARM_SERVICE);
-        // compareTo is positive when now is later than the reminder time. The PendingIntent was
-        // built above from the unshifted time, so its request code still matches the one the
-        // cancel path computes for today.
+        // compareTo is positive when now is later than the reminder time.
         int date_comper = Calendar.getInstance().compareTo(calendar);
         Log.d("calendar Comparerision ::", "" + date_comper);
         // A time already passed today starts tomorrow

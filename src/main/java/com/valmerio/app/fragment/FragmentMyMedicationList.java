@@ -177,9 +177,8 @@ public class FragmentMyMedicationList extends Fragment {
                 dbList.add(drug);
 
             } while (c.moveToNext());
-
-            c.close();
         }
+        c.close();
 
         // The adapter and click handler are only set when at least one drug was found. With none,
         // the ListView stays empty.
