@@ -223,4 +223,17 @@ public class BellyGalleryTest {
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals("shop.example", browse.getData().getHost());
     }
+
+    @Test
+    public void aCameraPhotoThatCannotBeWrittenKeepsTheStoredPhoto() throws Exception {
+        new DataBaseWrapper(RuntimeEnvironment.getApplication()).InsertDataOnBelly_Gallary(0, "file:///" + Media.photo, false, 4);
+        // A file where the photo folder belongs: no photo can be written.
+        File folder = new File(Environment.getExternalStorageDirectory(), "ValmeRioBelly");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        open();
+        click(R.id.layBellyBG4);
+        pick(R.id.popupCamera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        assertEquals("file:///" + Media.photo, storedImage(4));
+    }
 }

@@ -305,6 +305,7 @@ public class FragmentBellyGallary extends Fragment implements android.view.View.
                 i = i + 1;
             } while (cursor1.moveToNext());
         }
+        cursor1.close();
 
         // The target frame is chosen by the Counter value, not by array position. A row with
         // Counter 3 fills frame 3 wherever it sits in the cursor. A null or empty path, or a
@@ -622,6 +623,7 @@ public class FragmentBellyGallary extends Fragment implements android.view.View.
             cursor1.moveToFirst();
             ImagePaths = cursor1.getString(cursor1.getColumnIndex("Image"));
         }
+        cursor1.close();
 
 
         Bundle args = new Bundle();

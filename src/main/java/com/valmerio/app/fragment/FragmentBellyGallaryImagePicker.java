@@ -306,6 +306,12 @@ public class FragmentBellyGallaryImagePicker extends Fragment {
                 Log.d("camera photo", "" + mImageCaptureUri);
                 String path = SaveImage(userPhoto, Counter);
                 Log.d("camera photo", "save photo path" + path);
+                // A photo that could not be written is not stored. The view is cleared, since the
+                // bitmap it showed may be the one recycled above.
+                if (path == null) {
+                    btnView.setImageBitmap(null);
+                    return;
+                }
                 // The third argument is true when a row for this user and month already exists. A
                 // missing "UserId" preference reads as 0.
                 if (myDb.getMonthImage(prefrences.getInt("UserId", 0), Counter).getCount() > 0) {
@@ -332,8 +338,10 @@ public class FragmentBellyGallaryImagePicker extends Fragment {
                 }
 
                 btnDelete.setVisibility(View.VISIBLE);
-                // Decoded at full size, unlike the half-size decode in onCreateView.
-                userPhoto = BitmapFactory.decodeFile(picturePath);
+                // Decoded at half size, like onCreateView, so a large camera photo fits in memory.
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inSampleSize = 2;
+                userPhoto = BitmapFactory.decodeFile(picturePath, options);
                 btnView.setImageBitmap(userPhoto);
             }
 
