@@ -62,6 +62,7 @@ public class FragmentSymptomsDetail extends Fragment implements
 				container, false);
 		typeface = Typeface.createFromAsset(getActivity().getAssets(),
 				Constants.FontName);
+		overrideFonts(getActivity(), rootView);
 		initViews();
 		setHasOptionsMenu(true);
 		return rootView;

@@ -244,6 +244,7 @@ public class Fragment_Quickcall_Detail extends Fragment{
             model.setDate(cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
             trackerList.add(model);
         }
+        cur.close();
         Log.d("tracker size db= ",""+trackerList.size());
         adapter.notifyDataSetChanged();
 

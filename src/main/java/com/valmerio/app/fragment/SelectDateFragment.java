@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.widget.DatePicker;
 
@@ -24,11 +25,18 @@ public class SelectDateFragment extends DialogFragment implements
     private String strDate;
 
     /**
-     * The callback is kept only in this field, not in the arguments bundle, so it is not part of
-     * saved state.
+     * Used by the system to recreate the dialog, for example after a rotation; the callback then
+     * comes from the target fragment.
+     */
+    public SelectDateFragment() {
+    }
+
+    /**
+     * The callback, a fragment, is also kept as the target fragment, which is part of saved state.
      */
     public SelectDateFragment(DialogDate date) {
         this.date = date;
+        setTargetFragment((Fragment) date, 0);
     }
 
 
@@ -56,6 +64,9 @@ public class SelectDateFragment extends DialogFragment implements
             dateFormat = sdf.parse(strDate);
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if (date == null) {
+            date = (DialogDate) getTargetFragment();
         }
         date.DatePickerDate(sdf.format(dateFormat));
     }
