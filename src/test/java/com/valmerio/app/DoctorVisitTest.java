@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valmerio.app.model.DoctorsVisitmodel;
+import com.valmerio.app.util.Constants;
 import com.valmerio.stub.JsonRpcServer;
 
 import org.json.JSONObject;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -145,5 +148,18 @@ public class DoctorVisitTest {
         assertEquals(3, sent.size());
         assertEquals("220", sent.get(1).getString("blood_pressure"));
         assertEquals("150", sent.get(1).getString("weight"));
+    }
+
+    @Test
+    public void aFailedSaveClosesTheWaitAndShowsTheError() throws Exception {
+        Constants.SERVER_URL = "http://127.0.0.1:1"; // a closed port: the save fails
+        DoctorVistiDetailActivity form = fill(new Intent(), "12", "", "", "");
+        Dialog wait = ShadowDialog.getLatestDialog();
+        TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != wait);
+        assertFalse(wait.isShowing());
+        assertEquals("Please check later",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertFalse(form.isFinishing());
+        TestServer.start();
     }
 }

@@ -1,6 +1,7 @@
 package com.valmerio.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.valmerio.app.util.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,5 +140,21 @@ public class FindDoctorTest {
         activity = Robolectric.buildActivity(FindDoctorctivity.class).setup().get();
         assertEquals("", text(activity.getWindow().getDecorView(), R.id.docEditCity));
         assertEquals(1, search("salma").getAdapter().getCount());
+    }
+
+    @Test
+    public void aRestoredCountryOpensNoPickerAndAFailedSearchClosesTheWait() throws Exception {
+        pick(null, "Select Country", "Jordan");
+        activity = Robolectric.buildActivity(FindDoctorctivity.class).setup().get();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        TestServer.waitUntil(() -> !wait.isShowing());
+        assertEquals(wait, ShadowDialog.getLatestDialog());
+
+        Constants.SERVER_URL = "http://127.0.0.1:1"; // a closed port: the search fails
+        activity.findViewById(R.id.btndocSearch).performClick();
+        TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != wait);
+        assertFalse(wait.isShowing());
+        assertEquals("Please check later", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        TestServer.start();
     }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.valmerio.app.database.DataBaseWrapper;
 import com.valmerio.app.model.UrineTest;
+import com.valmerio.app.util.Constants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -339,5 +340,26 @@ public class LabTestsTest {
         assertFalse(lab.isFinishing());
         assertNotNull(lab.findViewById(R.id.fbsEditVal));
         assertEquals(null, shadowOf(lab).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedSaveClosesTheWaitAndShowsTheError() throws Exception {
+        Constants.SERVER_URL = "http://127.0.0.1:1"; // a closed port: every save fails
+        int[] submits = {R.id.btnCBCSubmit, R.id.btnFBSSubmit, R.id.btnGTTubmit, R.id.btnFBSSubmit, R.id.btnFBSSubmit,
+                R.id.btnFBSSubmit, R.id.btnGTTubmit, R.id.btnFBSSubmit, R.id.btnCNVSubmit, R.id.btnFBSSubmit};
+        for (int i = 0; i < submits.length; i++) {
+            LabTetsActivity lab = openLab(null);
+            click(lab, R.id.btnLabAdd);
+            ((ListView) lab.findViewById(R.id.labList)).performItemClick(null, i, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            lab.findViewById(submits[i]).performClick();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != wait);
+            assertFalse(lab.toolbarTitle.getText().toString(), wait.isShowing());
+            assertEquals("Please check later",
+                    text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+            assertFalse(lab.isFinishing());
+        }
+        TestServer.start();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.valmerio.app.database.DataBaseWrapper;
 import com.valmerio.app.fragment.FragmentUltraSoundTestData;
+import com.valmerio.app.util.Constants;
 import com.valmerio.stub.JsonRpcServer;
 
 import org.json.JSONObject;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -165,5 +168,20 @@ public class UltrasoundTest {
         assertEquals("2025-11-02", sent.get(1).getString("date"));
         DataBaseWrapper db = new DataBaseWrapper(list);
         assertEquals("2025-11-02", db.getUltraTestUniqueModel(userId, db.getLatestRecordId()).getDate());
+    }
+
+    @Test
+    public void aFailedSaveClosesTheWaitAndShowsTheError() throws Exception {
+        UtraSoundActivity activity = Robolectric.buildActivity(UtraSoundActivity.class).setup().get();
+        activity.findViewById(R.id.btnUltraAdd).performClick();
+        View form = form(activity);
+        Constants.SERVER_URL = "http://127.0.0.1:1"; // a closed port: the save fails
+        form.findViewById(R.id.btnUltraAdd).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != wait);
+        assertFalse(wait.isShowing());
+        assertEquals("Please check later",
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+        TestServer.start();
     }
 }

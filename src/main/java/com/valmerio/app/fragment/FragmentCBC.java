@@ -209,6 +209,7 @@ public class FragmentCBC extends Fragment implements View.OnClickListener, Selec
             model.setCBCHemoglobin(res.getString(res.getColumnIndex("Hemoglobin")));
             model.setCBCPLatet(res.getString(res.getColumnIndex("Platelet")));
         }
+        res.close();
         return model;
     }
 
@@ -327,8 +328,8 @@ public class FragmentCBC extends Fragment implements View.OnClickListener, Selec
             Log.d("json object to string ..", dataObj.toString());
 
             apiHelper.callService(Constants.SERVER_URL, parentObj.toString(), Constants.REQUEST_SAVE_TEST);
-            // The dialog is shown after the request is handed off, and only onSuccess dismisses
-            // it.
+            // The dialog is shown after the request is handed off, and onSuccess or onError
+            // dismisses it.
             dialog.show();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -367,7 +368,8 @@ public class FragmentCBC extends Fragment implements View.OnClickListener, Selec
 
     @Override
     public void onError(String response) {
-
+        dialog.dismiss();
+        Constants.showErrorMsg(getActivity());
     }
 
     @Override

@@ -196,6 +196,7 @@ public class FragmentCMVTITRE extends Fragment implements View.OnClickListener, 
             model.setCmvIgG(res.getString(res.getColumnIndex("IgG")));
             model.setCmvIgM(res.getString(res.getColumnIndex("IgM")));
         }
+        res.close();
         return model;
     }
 
@@ -284,8 +285,8 @@ public class FragmentCMVTITRE extends Fragment implements View.OnClickListener, 
             Log.d("json object to string ..", dataObj.toString());
 
             apiHelper.callService(Constants.SERVER_URL, parentObj.toString(), Constants.REQUEST_SAVE_TEST);
-            // The dialog is shown after the request is handed off, and only onSuccess dismisses
-            // it.
+            // The dialog is shown after the request is handed off, and onSuccess or onError
+            // dismisses it.
             dialog.show();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -324,7 +325,8 @@ public class FragmentCMVTITRE extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onError(String response) {
-
+        dialog.dismiss();
+        Constants.showErrorMsg(getActivity());
     }
 
     @Override

@@ -187,6 +187,7 @@ public class FragmentCustomTest extends Fragment implements View.OnClickListener
 	    	fbsCT.setDate(fbsRecord.getString(fbsRecord.getColumnIndex("Date")));
 	    	fbsCT.setValue(fbsRecord.getString(fbsRecord.getColumnIndex("Value")));	    
 		}
+		fbsRecord.close();
 		return fbsCT;
 	}
 
@@ -321,7 +322,8 @@ public class FragmentCustomTest extends Fragment implements View.OnClickListener
 
     @Override
     public void onError(String message) {
-
+        dialog.dismiss();
+        Constants.showErrorMsg(getActivity());
     }
 
     @Override

@@ -561,7 +561,8 @@ public class FragmentDoctorVisitDetail extends Fragment implements View.OnClickL
 
     @Override
     public void onError(String s) {
-
+        dialog.dismiss();
+        Constants.showErrorMsg(getActivity());
     }
 
     @Override

@@ -138,6 +138,7 @@ public class FragmentFBS extends Fragment implements View.OnClickListener, Selec
 			values.setDate(curs.getString(curs.getColumnIndex("Date")));
 			values.setValue(curs.getString(curs.getColumnIndex("Value")));
 		}
+		curs.close();
 		return values;
 	}
 
@@ -220,6 +221,7 @@ public class FragmentFBS extends Fragment implements View.OnClickListener, Selec
 	@Override
 	public void onError(String error) {
 		dialog.dismiss();
+		Constants.showErrorMsg(getActivity());
 	}
 
 	@Override

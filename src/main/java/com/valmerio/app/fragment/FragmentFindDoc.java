@@ -61,6 +61,7 @@ public class FragmentFindDoc extends Fragment implements View.OnClickListener,Ap
 	private LinearLayout laySearch,layAddDoc,laybelow;
 	private ProgressDialog dialog;
 	private String country_id,city_id;
+	private boolean countryTapped;
 	private List<DoctorModel> doctorList;
 	private DoctorListAdapter doctorListAdapter;
 	
@@ -165,7 +166,7 @@ public class FragmentFindDoc extends Fragment implements View.OnClickListener,Ap
 		getInternet internetCon = new getInternet(getActivity());
 		if (internetCon.isInternetOn()) {
 			// Replaces the dialog built in onCreateView. It is not cancelable and is dismissed
-			// only in onSuccess.
+			// in onSuccess or onError.
 			dialog = new ProgressDialog(getActivity());
 			dialog.setMessage("Please wait");
 			dialog.setCancelable(false);
@@ -200,6 +201,7 @@ public class FragmentFindDoc extends Fragment implements View.OnClickListener,Ap
 				DisplayCountryPopup("Select Country", CountryArray, CountryIdes);
 			}
 			else{
+				countryTapped = true;
 				GetSearchCountry();
 			}
 			break;
@@ -397,7 +399,9 @@ public class FragmentFindDoc extends Fragment implements View.OnClickListener,Ap
 								if (jobj.has("country_id") && !jobj.isNull("country_id")) 
 									CountryIdes[i] = jobj.getString("country_id");
 							}
-							DisplayCountryPopup("Select Country", CountryArray,	CountryIdes);
+							// The picker opens by itself only while no country is chosen, or for a tap.
+							if (country_id == null || countryTapped)
+								DisplayCountryPopup("Select Country", CountryArray,	CountryIdes);
 						}
 					}
 				}
@@ -493,7 +497,8 @@ public class FragmentFindDoc extends Fragment implements View.OnClickListener,Ap
 
 	@Override
 	public void onError(String error_message) {
-		
+		dialog.dismiss();
+		Constants.showErrorMsg(getActivity());
 	}
 
 	@Override

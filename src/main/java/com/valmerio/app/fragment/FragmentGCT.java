@@ -199,6 +199,7 @@ public class FragmentGCT extends Fragment implements View.OnClickListener, Selec
 					.getString(curs.getColumnIndex("Value")));
 
 		}
+		curs.close();
 
 		return values;
 	}
@@ -341,7 +342,8 @@ public class FragmentGCT extends Fragment implements View.OnClickListener, Selec
 
     @Override
     public void onError(String error) {
-
+        dialog.dismiss();
+        Constants.showErrorMsg(getActivity());
     }
 
     @Override

@@ -216,6 +216,7 @@ public class FragmentGTT extends Fragment implements View.OnClickListener, Selec
 					.getColumnIndex("H3")));
 
 		}
+		curs.close();
 
 		return gttRowData;
 	}
@@ -374,7 +375,8 @@ public class FragmentGTT extends Fragment implements View.OnClickListener, Selec
 
     @Override
     public void onError(String error) {
-
+        dialog.dismiss();
+        Constants.showErrorMsg(getActivity());
     }
 
     @Override

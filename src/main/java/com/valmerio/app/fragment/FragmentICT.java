@@ -222,6 +222,7 @@ public class FragmentICT extends Fragment implements View.OnClickListener,Select
              ret.setDate(cursor.getString(cursor.getColumnIndex("Date")));
             ret.setValue(cursor.getString(cursor.getColumnIndex("Value")));
         }
+        cursor.close();
         return ret;
     }
 
@@ -401,7 +402,8 @@ public class FragmentICT extends Fragment implements View.OnClickListener,Select
 
     @Override
     public void onError(String message) {
-
+        dialog.dismiss();
+        Constants.showErrorMsg(getActivity());
     }
 
 

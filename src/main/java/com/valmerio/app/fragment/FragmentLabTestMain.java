@@ -230,6 +230,7 @@ public class FragmentLabTestMain extends Fragment implements View.OnClickListene
 			} while (mCursor.moveToNext());
 
 		}
+		mCursor.close();
 		if (LabDBList != null && LabDBList.size() > 0) {
 			layLab.setVisibility(View.VISIBLE);
 			dbAdapter = new LabListDbAdapter(getActivity(), LabDBList);

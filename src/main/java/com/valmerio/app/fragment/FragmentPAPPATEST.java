@@ -216,6 +216,7 @@ public class FragmentPAPPATEST extends Fragment implements View.OnClickListener,
 			ps.setDate(res.getString(res.getColumnIndex("Date")));
 			ps.setValue(res.getString(res.getColumnIndex("Value")));
 		}
+		res.close();
 
 		return  ps;
 	}
@@ -355,7 +356,8 @@ public class FragmentPAPPATEST extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onError(String error) {
-
+		dialog.dismiss();
+		Constants.showErrorMsg(getActivity());
 	}
 
 	@Override

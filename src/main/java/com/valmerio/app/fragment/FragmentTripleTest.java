@@ -203,6 +203,7 @@ public class FragmentTripleTest extends Fragment implements View.OnClickListener
 			obj.setDate(cr.getString(cr.getColumnIndex("Date")));
 			obj.setValue(cr.getString(cr.getColumnIndex("Value")));
 		}
+		cr.close();
 		return obj;
 	}
 
@@ -360,7 +361,8 @@ public class FragmentTripleTest extends Fragment implements View.OnClickListener
 
 	@Override
 	public void onError(String error) {
-
+		dialog.dismiss();
+		Constants.showErrorMsg(getActivity());
 	}
 
 	@Override

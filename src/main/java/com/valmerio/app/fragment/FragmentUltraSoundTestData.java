@@ -1085,7 +1085,7 @@ public class FragmentUltraSoundTestData extends Fragment implements SelectDateFr
            apiHelper.callService(Constants.SERVER_URL, jsonObject.toString(), Constants.REQUEST_SAVE_VISIT);
 
 
-           // The wait dialog is shown after the call is queued and only closed in onSuccess.
+           // The wait dialog is shown after the call is queued and closed in onSuccess or onError.
            dialog.show();
        } catch (JSONException e1) {
            e1.printStackTrace();
@@ -1130,6 +1130,7 @@ public class FragmentUltraSoundTestData extends Fragment implements SelectDateFr
 
     @Override
     public void onError(String error) {
-
+        dialog.dismiss();
+        Constants.showErrorMsg(getActivity());
     }
 }

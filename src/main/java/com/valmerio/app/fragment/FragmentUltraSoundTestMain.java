@@ -108,6 +108,7 @@ public class FragmentUltraSoundTestMain extends Fragment implements View.OnClick
 				counter++;
 			} while (cr.moveToNext());
 		}
+		cr.close();
 		if (Dates != null && Dates.length > 0) {
 			btnBelow.setVisibility(View.VISIBLE);
 

@@ -323,7 +323,8 @@ public class FragmentUrineTest extends Fragment implements View.OnClickListener,
 
     @Override
     public void onError(String error) {
-
+        dialog.dismiss();
+        Constants.showErrorMsg(getActivity());
     }
 
     @Override
