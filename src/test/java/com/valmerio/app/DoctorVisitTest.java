@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.valmerio.app.adapter.DocVisitAdapter;
 import com.valmerio.app.model.DoctorsVisitmodel;
+import com.valmerio.app.util.Constants;
 import com.valmerio.stub.JsonRpcServer;
 
 import org.json.JSONObject;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -162,5 +165,18 @@ public class DoctorVisitTest {
         View row = adapter.getView(1, adapter.getView(0, null, null), null);
         assertEquals("", ((TextView) row.findViewById(R.id.btnDoc1)).getText().toString());
         assertEquals("", ((TextView) row.findViewById(R.id.btnDoc5)).getText().toString());
+    }
+
+    @Test
+    public void aFailedSaveClosesTheWaitAndShowsTheError() throws Exception {
+        Constants.SERVER_URL = "http://127.0.0.1:1"; // a closed port: the save fails
+        DoctorVistiDetailActivity form = fill(new Intent(), "12", "", "", "");
+        Dialog wait = ShadowDialog.getLatestDialog();
+        TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != wait);
+        assertFalse(wait.isShowing());
+        assertEquals("Please check later",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertFalse(form.isFinishing());
+        TestServer.start();
     }
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.valmerio.app.database.DataBaseWrapper;
 import com.valmerio.app.model.FBS_CT_PAPPATEST;
 import com.valmerio.app.model.UrineTest;
+import com.valmerio.app.util.Constants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -355,5 +356,26 @@ public class LabTestsTest {
         ListView list = sections(results);
         assertEquals("2026-11-03", text(list.getAdapter().getView(0, null, list), R.id.commonDate));
         assertEquals("95", text(list.getAdapter().getView(1, null, list), R.id.commonStr11));
+    }
+
+    @Test
+    public void aFailedSaveClosesTheWaitAndShowsTheError() throws Exception {
+        Constants.SERVER_URL = "http://127.0.0.1:1"; // a closed port: every save fails
+        int[] submits = {R.id.btnCBCSubmit, R.id.btnFBSSubmit, R.id.btnGTTubmit, R.id.btnFBSSubmit, R.id.btnFBSSubmit,
+                R.id.btnFBSSubmit, R.id.btnGTTubmit, R.id.btnFBSSubmit, R.id.btnCNVSubmit, R.id.btnFBSSubmit};
+        for (int i = 0; i < submits.length; i++) {
+            LabTetsActivity lab = openLab(null);
+            click(lab, R.id.btnLabAdd);
+            ((ListView) lab.findViewById(R.id.labList)).performItemClick(null, i, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            lab.findViewById(submits[i]).performClick();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != wait);
+            assertFalse(lab.toolbarTitle.getText().toString(), wait.isShowing());
+            assertEquals("Please check later",
+                    text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+            assertFalse(lab.isFinishing());
+        }
+        TestServer.start();
     }
 }
