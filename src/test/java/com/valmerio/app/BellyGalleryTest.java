@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 10: the belly gallery (home belly panel), its month picker and the shopping screen. */
+/** The belly gallery (home belly panel), its month picker and the shopping screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BellyGalleryTest {
 

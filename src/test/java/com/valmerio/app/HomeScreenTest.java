@@ -138,7 +138,6 @@ public class HomeScreenTest {
         assertEquals(screen.getName(), next().getComponent().getClassName());
     }
 
-    // Job 1
     @Test
     public void homeShowsTheWeekDueDateDaysLeftAndBothStrips() throws Exception {
         pregnantSince(100);
@@ -177,7 +176,6 @@ public class HomeScreenTest {
         assertTrue(current.getLeft() >= list.getScrollX() && current.getRight() <= list.getScrollX() + list.getWidth());
     }
 
-    // Job 2
     @Test
     public void tappedWeeksShowTheirDaysAndASavedDayShowsItsBadges() throws Exception {
         pregnantSince(100);
@@ -215,7 +213,6 @@ public class HomeScreenTest {
         assertEquals(View.GONE, strip(R.id.listDays).getChildAt(1).findViewById(R.id.mainLay1).getVisibility());
     }
 
-    // Job 3
     @Test
     public void fetusBellyAndPhonePanelsOpenTheirScreens() throws Exception {
         pregnantSince(100);
@@ -231,7 +228,6 @@ public class HomeScreenTest {
         assertEquals(QuickCallActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    // Job 4
     @Test
     public void week16ShowsTheReminderWhoseOkOpensThePeriodicTests() throws Exception {
         pregnantSince(16 * 7 + 3);
@@ -258,7 +254,6 @@ public class HomeScreenTest {
         return home.findViewById(R.id.menuAbout).isShown();
     }
 
-    // Job 5
     @Test
     public void theSideMenuOpensClosesAndItsEntriesWork() throws Exception {
         pregnantSince(100);
@@ -306,7 +301,6 @@ public class HomeScreenTest {
         assertTrue(home.isDestroyed()); // recreated
     }
 
-    // Job 5, logout
     @Test
     public void logoutAsksThenClearsTheUserAndTheEntryThenOpensLogin() throws Exception {
         pregnantSince(100);
@@ -324,7 +318,6 @@ public class HomeScreenTest {
         assertOpens(LoginRegisterActivity.class, R.id.menuLogout);
     }
 
-    // Job 6
     @Test
     public void bottomTabsOpenTheirScreens() throws Exception {
         pregnantSince(100);
@@ -336,7 +329,6 @@ public class HomeScreenTest {
         assertOpens(ShoppingActivity.class, R.id.tabShopping);
     }
 
-    // Job 7
     @Test
     public void symptomEntriesOpenTheirPageAndShareTheirText() throws Exception {
         SymptomsTreatmentActivity symptoms = Robolectric.buildActivity(SymptomsTreatmentActivity.class,
@@ -386,7 +378,6 @@ public class HomeScreenTest {
                 shadowOf((android.webkit.WebView) symptoms.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
-    // Mend: week 40 showed week 1's days
     @Test
     public void week40ShowsItsOwnDays() throws Exception {
         pregnantSince(100);

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Issue 7: the lab tests, from More → Lab tests through each form, the stored results and their editing. */
+/** The lab tests, from More → Lab tests through each form, the stored results and their editing. */
 @RunWith(RobolectricTestRunner.class)
 public class LabTestsTest {
 

@@ -146,7 +146,6 @@ public class PregnancySetupTest {
         return url;
     }
 
-    // Job 1
     @Test
     public void afterRegisteringTheActivityAsksWhetherTheUserIsPregnantAndStoresTheProfile() throws Exception {
         JSONObject patient = TestServer.logIn("lina@example.com");
@@ -157,7 +156,7 @@ public class PregnancySetupTest {
         assertEquals(patient.get("id").toString(), prefs.getString(Constants.USER_PATIENT_ID, null));
     }
 
-    // Job 2, not logged in
+    // Not logged in
     @Test
     public void yesStoresThePregnancyDatesAndDayRowsThenOpensTheHomeScreen() throws Exception {
         start(home());
@@ -179,7 +178,6 @@ public class PregnancySetupTest {
         assertEquals(287, weekRows(0).size());
     }
 
-    // Job 3
     @Test
     public void noShowsTheFertileWindowClearsThePregnancyDatesAndOpensTheHomeScreen() throws Exception {
         prefs.edit().putString(Constants.USER_DUEDATE, "2027-01-01").putString(Constants.USER_CURRENTDATE, "2026-03-28")
@@ -204,7 +202,7 @@ public class PregnancySetupTest {
         }
     }
 
-    // Job 2 logged in, then job 4
+    // Logged in, then health status part 1
     @Test
     public void healthStatusIsStoredAndSentAndPartTwoOpensOnce() throws Exception {
         JsonRpcServer server = TestServer.start();
@@ -252,7 +250,6 @@ public class PregnancySetupTest {
         assertFalse(prefs.contains(Constants.PREGNANCY_ID));
     }
 
-    // Job 5
     @Test
     public void partTwoGivesTheBmiBandAndOpensTipsInfoAndHome() throws Exception {
         openPartTwo();
@@ -281,7 +278,7 @@ public class PregnancySetupTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** After the language job's switch to Arabic the band label is Arabic and the band itself is unchanged. */
+    /** After a switch to Arabic the band label is Arabic and the band itself is unchanged. */
     @Test
     public void partTwoInArabicGivesTheSameBmiBands() {
         prefs.edit().putBoolean("isEnglish", false).commit();
@@ -297,7 +294,6 @@ public class PregnancySetupTest {
         assertTrue(prefs.getBoolean(Constants.isHealthOver, false));
     }
 
-    // Job 6
     @Test
     public void theSideMenuEntriesOpenTheirScreens() {
         HealthModel stored = new HealthModel();

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Issue 9, job 5: the quick-call list of QuickCallActivity (home toolbar phone icon). */
+/** The quick-call list of QuickCallActivity (home toolbar phone icon). */
 @RunWith(RobolectricTestRunner.class)
 public class QuickCallTest {
 

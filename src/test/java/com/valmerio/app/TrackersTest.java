@@ -45,7 +45,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 9: the contraction, kick and weight trackers of TrackerActivity (home's Trackers tab). */
+/** The contraction, kick and weight trackers of TrackerActivity (home's Trackers tab). */
 @RunWith(RobolectricTestRunner.class)
 public class TrackersTest {
 
