@@ -198,7 +198,7 @@ public class DataBaseWrapper extends SQLiteOpenHelper {
 	 * Left empty because tables come from the asset file, not from SQL run here.
 	 */
 	@Override
-	public void onCreate(SQLiteDatabase arg0) {
+	public void onCreate(SQLiteDatabase db) {
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class DataBaseWrapper extends SQLiteOpenHelper {
 	 * receive it.
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int oldVersion, int newVersion) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 	
 	//////////////////Belly Gallery////////////////

@@ -153,7 +153,7 @@ public class Constants {
 		DecimalFormat mFormat= new DecimalFormat("00");
 		String newValue = mFormat.format(i);
 		Log.d("tag 0 values :: ", newValue);
-		return Integer.parseInt(String.valueOf(newValue));
+		return Integer.parseInt(newValue);
 	}
 
 	// Base64 SHA digest of the app's first signing certificate, or null if unavailable
@@ -166,10 +166,10 @@ public class Constants {
 			// digest is 20 bytes, which Base64 with flag 0 (DEFAULT) turns into 28 characters plus
 			// a trailing newline.
 			for (Signature signature : info.signatures) {
-				byte[] signature5 = signature.toByteArray();
-				MessageDigest md5 = MessageDigest.getInstance("SHA");
-				md5.update(signature5);
-				return new String(Base64.encode(md5.digest(), 0));
+				byte[] signatureBytes = signature.toByteArray();
+				MessageDigest digest = MessageDigest.getInstance("SHA");
+				digest.update(signatureBytes);
+				return new String(Base64.encode(digest.digest(), Base64.DEFAULT));
 			}
 
 		} catch (Exception e) {

@@ -60,13 +60,13 @@ public class MyReceiver extends BroadcastReceiver {
                             | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     // Request code 0 and flags 0 mean every reminder reuses the same
                     // PendingIntent, which opens SplashActivity.
-                    PendingIntent intent2 = PendingIntent.getActivity(context, 0, in, 0);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, in, 0);
                     Notification mNote = mBuilder.setSmallIcon(R.drawable.ic_launcher)
                             .setTicker("ValmeRio").setWhen(0)
                             .setAutoCancel(true)
                             .setContentTitle("ValmeRio")
                             .setStyle(new NotificationCompat.BigTextStyle().bigText("Time to take Medicine !!!"))
-                            .setContentIntent(intent2)
+                            .setContentIntent(pendingIntent)
                             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
                             .setContentText("Time to take Medicine !!!").build();
