@@ -214,15 +214,15 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
         Log.d("tag", "my English click " + v.getId());
         switch (v.getId()) {
             case R.id.btnLogin:
-                Intent keysDisc = new Intent(this, LoginActivity.class);
-                startActivity(keysDisc);
+                Intent loginIntent = new Intent(this, LoginActivity.class);
+                startActivity(loginIntent);
                 // Finishing removes this screen from the back stack, so pressing back from login
                 // or signup does not return here.
                 finish();
                 break;
             case R.id.btnSignup:
-                Intent emotions = new Intent(this, SignupActivity.class);
-                startActivity(emotions);
+                Intent signupIntent = new Intent(this, SignupActivity.class);
+                startActivity(signupIntent);
                 finish();
                 break;
             case R.id.btnFEnglish:
@@ -239,7 +239,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
                 // recreate() needs API 11. Older versions restart by launching this activity's own
                 // intent and finishing the current instance.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     this.recreate();
                 } else {
                     startActivity(getIntent());
@@ -254,7 +254,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                 Configuration config1 = new Configuration();
                 config1.locale = locale1;
                 getBaseContext().getResources().updateConfiguration(config1, getBaseContext().getResources().getDisplayMetrics());
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     this.recreate();
                 } else {
                     startActivity(getIntent());

@@ -183,16 +183,16 @@ public class Signup1Activity extends AppCompatActivity implements View.OnClickLi
 				Constants.LanguageSave(Signup1Activity.this, true, false);
 				Locale currentLocale = new Locale("en");
 				Locale.setDefault(currentLocale);
-				Configuration configuration2 = new Configuration();
-				configuration2.locale = currentLocale;
-				getBaseContext().getResources().updateConfiguration(configuration2, getBaseContext().getResources().getDisplayMetrics());
-				if (Build.VERSION.SDK_INT >= 11)
+				Configuration config = new Configuration();
+				config.locale = currentLocale;
+				getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
 					recreate();
 				} else
 				{
-					Intent i3 = getIntent();
-					startActivity(i3);
+					Intent intent = getIntent();
+					startActivity(intent);
 					finish();
 				}
 				break;
@@ -203,17 +203,17 @@ public class Signup1Activity extends AppCompatActivity implements View.OnClickLi
 				Constants.LanguageSave(Signup1Activity.this, false, true);
 				Locale currentLocale = new Locale("ar");
 				Locale.setDefault(currentLocale);
-				Configuration configuration2 = new Configuration();
-				configuration2.locale = currentLocale;
-				getBaseContext().getResources().updateConfiguration(configuration2, getBaseContext().getResources().getDisplayMetrics());
-				if (Build.VERSION.SDK_INT>=11)
+				Configuration config = new Configuration();
+				config.locale = currentLocale;
+				getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+				if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 				{
 					recreate();
 				}
 				else
 				{
-					Intent i3= getIntent();
-					startActivity(i3);
+					Intent intent= getIntent();
+					startActivity(intent);
 					finish();
 				}
 				break;

@@ -439,7 +439,7 @@ public class SignupActivity extends ActionBarActivity implements View.OnClickLis
 			config1.locale = locale1;
 			getBaseContext().getResources().updateConfiguration(config1,
 					getBaseContext().getResources().getDisplayMetrics());
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				recreate();
 			} else {
 				startActivity(getIntent());
@@ -459,7 +459,7 @@ public class SignupActivity extends ActionBarActivity implements View.OnClickLis
 			config.locale = locale;
 			getBaseContext().getResources().updateConfiguration(config,
 					getBaseContext().getResources().getDisplayMetrics());
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				recreate();
 			} else {
 				startActivity(getIntent());
@@ -484,8 +484,8 @@ public class SignupActivity extends ActionBarActivity implements View.OnClickLis
 			try {
 				JSONObject obj = new JSONObject(result);
 				if (obj.has("result")) {
-					JSONObject jsonobjectcategory = obj.getJSONObject("result");
-					JSONArray countryArry = jsonobjectcategory.getJSONArray("countries");
+					JSONObject resultObject = obj.getJSONObject("result");
+					JSONArray countryArry = resultObject.getJSONArray("countries");
 					if (countryArry.length() > 0) {
 						countries = new CharSequence[countryArry.length()];
 						for (int i = 0; i < countryArry.length(); i++) {
@@ -533,8 +533,8 @@ public class SignupActivity extends ActionBarActivity implements View.OnClickLis
 							editor.putInt("UserId", jsonRootObj.getInt("id"));
 							editor.commit();
 							Toast.makeText(SignupActivity.this, SignupActivity.this.getResources().getString(R.string.loginalert), Toast.LENGTH_SHORT).show();
-							Intent mapintent =new Intent(SignupActivity.this, HomeActivity.class);
-							startActivity(mapintent);
+							Intent intent =new Intent(SignupActivity.this, HomeActivity.class);
+							startActivity(intent);
 							finish();
 
 						} else {
@@ -551,8 +551,8 @@ public class SignupActivity extends ActionBarActivity implements View.OnClickLis
 			try {
 				JSONObject obj = new JSONObject(result);
 				if (obj.has("result")) {
-					JSONObject jsonobjectcategory = obj.getJSONObject("result");
-					JSONArray countryArry = jsonobjectcategory.getJSONArray("countries");
+					JSONObject resultObject = obj.getJSONObject("result");
+					JSONArray countryArry = resultObject.getJSONArray("countries");
 					if (countryArry.length() > 0) {
 						countries = new CharSequence[countryArry.length()];
 						for (int i = 0; i < countryArry.length(); i++) {
@@ -685,8 +685,8 @@ public class SignupActivity extends ActionBarActivity implements View.OnClickLis
 				txtSelectCountry.setText(countries[item]);
 			}
 		});
-		AlertDialog alert11 = builder.create();
-		alert11.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 	}
 
 	@Override

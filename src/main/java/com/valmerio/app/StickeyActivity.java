@@ -292,9 +292,9 @@ public class StickeyActivity extends AppCompatActivity
 					holder.common2 = (TextView) rowView.findViewById(R.id.commonStr2);
 					holder.common3 = (TextView) rowView.findViewById(R.id.commonStr3);
 					holder.common4 = (TextView) rowView.findViewById(R.id.commonStr4);
-					holder.commonview1 = (View) rowView.findViewById(R.id.view1);
-					holder.commonview2 = (View) rowView.findViewById(R.id.view2);
-					holder.commonview3 = (View) rowView.findViewById(R.id.view3);
+					holder.commonview1 = rowView.findViewById(R.id.view1);
+					holder.commonview2 = rowView.findViewById(R.id.view2);
+					holder.commonview3 = rowView.findViewById(R.id.view3);
 					holder.lay22 = (LinearLayout)rowView.findViewById(R.id.btn22);
 					holder.lay33 = (LinearLayout)rowView.findViewById(R.id.btn33);
 					holder.lay44 = (LinearLayout)rowView.findViewById(R.id.btn44);

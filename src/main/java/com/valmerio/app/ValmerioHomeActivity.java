@@ -228,8 +228,8 @@ public class ValmerioHomeActivity extends AppCompatActivity implements View.OnCl
                 Date date = inputFormat.parse(serverDate);
                 SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
                 btnDueDate.setText(outputFormat.format(date));
-            } catch (ParseException e2) {
-                e2.printStackTrace();
+            } catch (ParseException e) {
+                e.printStackTrace();
             }
         } else {
             btnDueDate.setText(preferences.getString(Constants.USER_DUEDATE, ""));
@@ -243,7 +243,7 @@ public class ValmerioHomeActivity extends AppCompatActivity implements View.OnCl
             // of 99 gives 181 / 30 = 6.03, so month 7. USER_DAY_UNIT must hold an integer string,
             // because NumberFormatException is not caught here.
             float userDayeUnit = 280 - Integer.parseInt(preferences.getString(Constants.USER_DAY_UNIT, ""));
-            finalMonth = ((int) (Math.ceil((Float.valueOf(userDayeUnit) / Float.valueOf(30)))));
+            finalMonth = (int) Math.ceil(userDayeUnit / 30);
             Log.d("my month Math", "" + finalMonth);
             Editor editor1 = preferences.edit();
             editor1.putInt(Constants.USER_CURRENTMONTH, finalMonth);
@@ -498,23 +498,23 @@ public class ValmerioHomeActivity extends AppCompatActivity implements View.OnCl
 
     }
 
-    private void GetAndSetArray(int day) {
-        Log.d("my day size", "" + day);
+    private void GetAndSetArray(int week) {
+        Log.d("my day size", "" + week);
         // Weeks 1 to 40 pass through unchanged, anything above 40 wraps to 1, and 0 stays 0. The
         // value is passed to the query as a string.
-        if (day != 0) {
-            if (day > 40) {
-                day = 1;
+        if (week != 0) {
+            if (week > 40) {
+                week = 1;
             }
         } else {
-            day = 0;
+            week = 0;
         }
 
         // Rows are read for the current UserId. That value is 0 after logout, because Alert writes
         // 0 to it.
-        Cursor c = database.getHomePageData(preferences.getInt("UserId", 0), String.valueOf(day));
+        Cursor c = database.getHomePageData(preferences.getInt("UserId", 0), String.valueOf(week));
         Log.d("my day size", "" + c.getCount());
-        Log.d("my day size", "" + day);
+        Log.d("my day size", "" + week);
         homeList = new ArrayList<HomeModel>();
         while (c.moveToNext()) {
             HomeModel hModel = new HomeModel();
@@ -550,8 +550,8 @@ public class ValmerioHomeActivity extends AppCompatActivity implements View.OnCl
         isClickFromList = true;
         // Converts the zero-based list position to the week number used for the day data and the
         // asset name. Example: position 0 gives week 1 and w1.png.
-        int day = position + 1;
-        GetAndSetArray(day);
+        int week = position + 1;
+        GetAndSetArray(week);
         fetus_week = position + 1;
         try {
             InputStream s = getAssets().open("images/w" + fetus_week + ".png");
@@ -651,14 +651,14 @@ public class ValmerioHomeActivity extends AppCompatActivity implements View.OnCl
             Editor editor = preferences.edit();
             editor.putString(Constants.USER_DAY_UNIT, "" + remainingDay);
             // Whole weeks only: 13 elapsed days give age 1 and 14 give age 2.
-            long dayNo = day / 7;
-            editor.putString(Constants.USER_GESTATIONAL_AGE, "" + dayNo);
+            long elapsedWeeks = day / 7;
+            editor.putString(Constants.USER_GESTATIONAL_AGE, "" + elapsedWeeks);
 
             // c2 is moved to the due date only to format it. It is moved back straight after, so
             // c2 holds the start date again.
             c2.add(Calendar.DAY_OF_MONTH, 280);
 
-            editor.putString(Constants.USER_DUEDATE, "" + sdf.format(c2.getTime()));
+            editor.putString(Constants.USER_DUEDATE, sdf.format(c2.getTime()));
             // Committed before the due date is read back from preferences just below.
             editor.commit();
             c2.add(Calendar.DAY_OF_MONTH, -280);
@@ -756,10 +756,10 @@ public class ValmerioHomeActivity extends AppCompatActivity implements View.OnCl
                 ShowPopupAlert(mArray1, 1, getResources().getString(R.string.homeM2));
                 break;
             case R.id.menuHealthSetting:
-                Intent intent2 = new Intent(ValmerioHomeActivity.this, HomeActivity.class);
-                intent2.putExtra("HealthStatus", true);
-                intent2.putExtra("isFromEdit", true);
-                startActivity(intent2);
+                Intent intentHealth = new Intent(ValmerioHomeActivity.this, HomeActivity.class);
+                intentHealth.putExtra("HealthStatus", true);
+                intentHealth.putExtra("isFromEdit", true);
+                startActivity(intentHealth);
                 break;
             case R.id.menuMeasuring:
                 String[] mArray2 = {getResources().getString(R.string.metric), getString(R.string.imperial)};
@@ -770,50 +770,50 @@ public class ValmerioHomeActivity extends AppCompatActivity implements View.OnCl
                 ShowPopupAlert(mArray3, 3, getResources().getString(R.string.homeM5));
                 break;
             case R.id.menuNewPregnancy:
-                Intent intent3 = new Intent(ValmerioHomeActivity.this, HomeActivity.class);
-                intent3.putExtra("isFromMenu", true);
-                startActivity(intent3);
+                Intent intentNewPregnancy = new Intent(ValmerioHomeActivity.this, HomeActivity.class);
+                intentNewPregnancy.putExtra("isFromMenu", true);
+                startActivity(intentNewPregnancy);
                 break;
             case R.id.menuShare: {
                 ShareDialog();
                 break;
             }
             case R.id.menuAbout:
-                Intent intent6 = new Intent(this, AboutActivity.class);
-                startActivity(intent6);
+                Intent intentAbout = new Intent(this, AboutActivity.class);
+                startActivity(intentAbout);
                 slide_me.toggleLeftDrawer();
                 break;
             case R.id.menuLogout:
                 // Logged out users go to the login screen. Logged in users get a logout
                 // confirmation.
                 if (!preferences.getBoolean("login", false)) {
-                    Intent intent7 = new Intent(this, LoginRegisterActivity.class);
-                    startActivity(intent7);
+                    Intent intentLogin = new Intent(this, LoginRegisterActivity.class);
+                    startActivity(intentLogin);
                 } else {
                     Alert();
                 }
 
                 break;
             case R.id.tab1:
-                Intent intent1 = new Intent(this, NutritionActivity.class);
-                startActivity(intent1);
+                Intent intentNutrition = new Intent(this, NutritionActivity.class);
+                startActivity(intentNutrition);
                 break;
             case R.id.tab2:
-                Intent intent2a = new Intent(this, MedicationActivity.class);
-                startActivity(intent2a);
+                Intent intentMedication = new Intent(this, MedicationActivity.class);
+                startActivity(intentMedication);
                 break;
             case R.id.tab3:
-                Intent intent3a = new Intent(this, SymptomsTreatmentActivity.class);
-                startActivity(intent3a);
+                Intent intentSymptoms = new Intent(this, SymptomsTreatmentActivity.class);
+                startActivity(intentSymptoms);
                 break;
             case R.id.tab4:
-                Intent intent4 = new Intent(this, TrackerActivity.class);
-                startActivity(intent4);
+                Intent intentTracker = new Intent(this, TrackerActivity.class);
+                startActivity(intentTracker);
                 break;
             case R.id.tab5:
 
-                Intent intent5 = new Intent(this, MoreActivity.class);
-                startActivity(intent5);
+                Intent intentMore = new Intent(this, MoreActivity.class);
+                startActivity(intentMore);
                 break;
             case R.id.tabShopping:
                 Intent intentShopping = new Intent(this, ShoppingActivity.class);
@@ -922,7 +922,7 @@ public class ValmerioHomeActivity extends AppCompatActivity implements View.OnCl
                         // A language change needs the activity rebuilt to reload resources. Below
                         // API 11, where recreate is unavailable, the activity restarts itself with
                         // its own intent.
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             recreate();
                         } else {
                             startActivity(getIntent());
@@ -936,7 +936,7 @@ public class ValmerioHomeActivity extends AppCompatActivity implements View.OnCl
                         config.locale = myLocale;
                         getBaseContext().getResources().updateConfiguration(config,
                                 getBaseContext().getResources().getDisplayMetrics());
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             recreate();
                         } else {
                             startActivity(getIntent());
