@@ -46,7 +46,7 @@ public class FragmentCBC extends Fragment implements View.OnClickListener, Selec
     private EditText cbcEditDate, cbcEditWBC, cbcEditRBC, cbcEditHimo, cbcEditPlate;
     private SelectDateFragment DateFragment;
     private boolean isEdit = false;
-    private Bundle intent;
+    private Bundle args;
     private DataBaseWrapper myDb;
     private SharedPreferences prefrences;
     private Typeface typeface;
@@ -102,7 +102,7 @@ public class FragmentCBC extends Fragment implements View.OnClickListener, Selec
         rootView = inflater.inflate(R.layout.fragment_cbc, container, false);
         // Arguments, preferences and the database must all be set before InitView, which reads all
         // three when loading a row for edit.
-        intent = getArguments();
+        args = getArguments();
 
         setHasOptionsMenu(true);
         myDb = new DataBaseWrapper(getActivity());
@@ -149,12 +149,12 @@ public class FragmentCBC extends Fragment implements View.OnClickListener, Selec
         cbcEditDate.setOnClickListener(this);
 
         // When there are no arguments, or isEdit is false, the date field defaults to today.
-        if (intent != null) {
-            isEdit = intent.getBoolean("isEdit");
+        if (args != null) {
+            isEdit = args.getBoolean("isEdit");
             if (isEdit) {
                 // editId arrives as a string argument and must hold a decimal integer. A missing
                 // value becomes "null" through String.valueOf, and parseInt then throws.
-                int editId = Integer.parseInt(String.valueOf(intent.getString("editId")));
+                int editId = Integer.parseInt(String.valueOf(args.getString("editId")));
                 CBCModel model = getRowForEdit(editId);
                 // Only non-empty stored values replace the field text, so blank columns leave the
                 // layout default.
@@ -258,7 +258,7 @@ public class FragmentCBC extends Fragment implements View.OnClickListener, Selec
                 if (!isEdit) {
                     myDb.InsertDataCBC(model, prefrences.getInt("UserId", 0), false, 0);
                 } else {
-                    myDb.InsertDataCBC(model, prefrences.getInt("UserId", 0), true, Integer.parseInt(String.valueOf(intent.getString("editId"))));
+                    myDb.InsertDataCBC(model, prefrences.getInt("UserId", 0), true, Integer.parseInt(String.valueOf(args.getString("editId"))));
                 }
 
                 break;

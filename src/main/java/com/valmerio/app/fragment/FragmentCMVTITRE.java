@@ -47,7 +47,7 @@ public class FragmentCMVTITRE extends Fragment implements View.OnClickListener, 
     private EditText cmvEdit1, cmvEdit2, cmvEditDate;
     private boolean isEdit = false;
     private DataBaseWrapper myDb;
-    private Bundle intent;
+    private Bundle args;
     private SharedPreferences prefrences;
     private SelectDateFragment DateFragment;
     private Typeface typeface;
@@ -105,7 +105,7 @@ public class FragmentCMVTITRE extends Fragment implements View.OnClickListener, 
         // The database, arguments and preferences must be set before InitView, since loading a row
         // for edit reads all three.
         myDb = new DataBaseWrapper(getActivity());
-        intent = getArguments();
+        args = getArguments();
         prefrences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // The typeface must be loaded before overrideFonts runs, or text views would receive null.
         typeface = Typeface.createFromAsset(getActivity().getAssets(), Constants.FontName);
@@ -144,12 +144,12 @@ public class FragmentCMVTITRE extends Fragment implements View.OnClickListener, 
         cmvEditDate.setOnClickListener(this);
 
         // When there are no arguments, or isEdit is false, the date field defaults to today.
-        if (intent != null) {
-            isEdit = intent.getBoolean("isEdit");
+        if (args != null) {
+            isEdit = args.getBoolean("isEdit");
             if (isEdit) {
                 // editId must be a decimal integer string. A missing value becomes "null" and
                 // parseInt throws.
-                int editId = Integer.parseInt(String.valueOf(intent.getString("editId")));
+                int editId = Integer.parseInt(String.valueOf(args.getString("editId")));
                 CMV model = getRowForEdit(editId);
                 // Only non-empty stored values replace the field text.
                 if (model.getCmvDate() != null && model.getCmvDate().length() > 0) {
@@ -232,7 +232,7 @@ public class FragmentCMVTITRE extends Fragment implements View.OnClickListener, 
             if (!isEdit) {
                 myDb.InsertDataCMV(model, prefrences.getInt("UserId", 0), false, 0);
             } else {
-                myDb.InsertDataCMV(model, prefrences.getInt("UserId", 0), true, Integer.parseInt(String.valueOf(intent.getString("editId"))));
+                myDb.InsertDataCMV(model, prefrences.getInt("UserId", 0), true, Integer.parseInt(String.valueOf(args.getString("editId"))));
             }
         } else if (v.getId() == R.id.cmvEditDate) {
             DateFragment = new SelectDateFragment(this);
@@ -306,13 +306,13 @@ public class FragmentCMVTITRE extends Fragment implements View.OnClickListener, 
                 // DbCounter equals the array length (4) and ViewCounter the entries other than
                 // Date and UserId (2). Keep them in step with the array.
                 String[] strings = new String[]{"Date", "IgG", "IgM", "UserId"};
-                Intent intent1 = new Intent(getActivity(), StickeyActivity.class);
-                intent1.putExtra("DbName", "CMV");
-                intent1.putExtra("DbCounter", 4);
-                intent1.putExtra("ViewCounter", 2);
-                intent1.putExtra("StringArray", strings);
-                intent1.putExtra("Title", "CMV Titre Test");
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), StickeyActivity.class);
+                intent.putExtra("DbName", "CMV");
+                intent.putExtra("DbCounter", 4);
+                intent.putExtra("ViewCounter", 2);
+                intent.putExtra("StringArray", strings);
+                intent.putExtra("Title", "CMV Titre Test");
+                startActivity(intent);
                 // Finishing the host activity means Back does not return to the submitted form.
                 getActivity().finish();
             } else if (jsonObject.has("error")) {

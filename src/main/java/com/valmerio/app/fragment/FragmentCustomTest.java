@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class FragmentCustomTest extends Fragment implements View.OnClickListener ,SelectDateFragment.DialogDate,ApiHelper.ApiCallBack {
 
 	private View rootView;
-	private Bundle intent;
+	private Bundle args;
 	private DataBaseWrapper myDb;
 	private EditText fbsEditDate;
 	private EditText fbsEditVal;
@@ -111,7 +111,7 @@ public class FragmentCustomTest extends Fragment implements View.OnClickListener
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_fastingbloodsugar, container, false);
 		myDb=new DataBaseWrapper(getActivity());
-		intent=getArguments();
+		args=getArguments();
 		typeface = Typeface.createFromAsset(getActivity().getAssets(), Constants.FontName);
 		overrideFonts(getActivity(), rootView);
         prefrences = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -145,10 +145,10 @@ public class FragmentCustomTest extends Fragment implements View.OnClickListener
 		fbsEditVal=(EditText) rootView.findViewById(R.id.fbsEditVal);
 		rootView.findViewById(R.id.btnFBSSubmit).setOnClickListener(this);
 		fbsEditDate.setOnClickListener(this);
-		if (intent!=null) {
-			isEdit=intent.getBoolean("isEdit");
+		if (args!=null) {
+			isEdit=args.getBoolean("isEdit");
 			if (isEdit) {
-				FBS_CT_PAPPATEST editTest=getRowForEdit(Integer.parseInt(String.valueOf(intent.getString("editId"))));
+				FBS_CT_PAPPATEST editTest=getRowForEdit(Integer.parseInt(String.valueOf(args.getString("editId"))));
 				// Only non-empty stored values fill the fields; a missing record leaves both
 				// blank.
 				if (editTest.getDate()!=null&&editTest.getDate().length()>0) {
@@ -213,7 +213,7 @@ public class FragmentCustomTest extends Fragment implements View.OnClickListener
 				myDb.InsertData_FBS_CT_PAPPATEST(fbst, prefrences.getInt("UserId", 0), "CustomTest",false,0);
 			}
 			else {
-				myDb.InsertData_FBS_CT_PAPPATEST(fbst, prefrences.getInt("UserId", 0), "CustomTest",true,Integer.parseInt(String.valueOf(intent.getString("editId"))));
+				myDb.InsertData_FBS_CT_PAPPATEST(fbst, prefrences.getInt("UserId", 0), "CustomTest",true,Integer.parseInt(String.valueOf(args.getString("editId"))));
 			}
 		}else if (v.getId()==R.id.fbsEditDate) {
 			// The picked date comes back through DatePickerDate.

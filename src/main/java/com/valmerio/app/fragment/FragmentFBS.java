@@ -46,7 +46,7 @@ public class FragmentFBS extends Fragment implements View.OnClickListener, Selec
 	private DataBaseWrapper myDb;
 	private SharedPreferences prefrences;
 	private Typeface typeface;
-	private Bundle intent;
+	private Bundle args;
 	private View rootView;
 	private ProgressDialog dialog;
 
@@ -90,7 +90,7 @@ public class FragmentFBS extends Fragment implements View.OnClickListener, Selec
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_fastingbloodsugar, container, false);
 		myDb = new DataBaseWrapper(getActivity());
-		intent = getArguments();
+		args = getArguments();
 		typeface = Typeface.createFromAsset(getActivity().getAssets(), Constants.FontName);
 		overrideFonts(getActivity(), rootView);
 		prefrences = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -116,9 +116,9 @@ public class FragmentFBS extends Fragment implements View.OnClickListener, Selec
 		rootView.findViewById(R.id.btnFBSSubmit).setOnClickListener(this);
 		fbsEditDate.setOnClickListener(this);
 
-		isEdit = intent != null && intent.getBoolean("isEdit");
+		isEdit = args != null && args.getBoolean("isEdit");
 		if (isEdit) {
-			FBS_CT_PAPPATEST row = getRowForEdit(Integer.parseInt(String.valueOf(intent.getString("editId"))));
+			FBS_CT_PAPPATEST row = getRowForEdit(Integer.parseInt(String.valueOf(args.getString("editId"))));
 			if (row.getDate() != null && row.getDate().length() > 0)
 				fbsEditDate.setText(row.getDate());
 			if (row.getValue() != null && row.getValue().length() > 0)
@@ -150,7 +150,7 @@ public class FragmentFBS extends Fragment implements View.OnClickListener, Selec
 			objRowData.setDate(fbsEditDate.getText().toString());
 			objRowData.setValue(fbsEditVal.getText().toString());
 			myDb.InsertData_FBS_CT_PAPPATEST(objRowData, userId, "FastingBloodSugar", isEdit,
-					isEdit ? Integer.parseInt(String.valueOf(intent.getString("editId"))) : 0);
+					isEdit ? Integer.parseInt(String.valueOf(args.getString("editId"))) : 0);
 			// Inserts the "Fasting Blood Sugar" entry the first time, later saves update its date.
 			boolean exists = myDb.CheckRecordExistInTestList(userId, "Fasting Blood Sugar");
 			myDb.InsertDataOnTESTLIST(userId, "Fasting Blood Sugar", fbsEditDate.getText().toString(), exists);

@@ -47,7 +47,7 @@ public class FragmentGCT extends Fragment implements View.OnClickListener, Selec
 	private DataBaseWrapper myDb;
 	private SharedPreferences prefrences;
 	private Typeface typeface;
-	private Bundle intent;
+	private Bundle args;
 	private SelectDateFragment DateFragment;
 	private View rootView;
     private ProgressDialog dialog;
@@ -107,7 +107,7 @@ public class FragmentGCT extends Fragment implements View.OnClickListener, Selec
 		rootView = inflater.inflate(R.layout.fragment_fastingbloodsugar, container, false);
 
 		myDb = new DataBaseWrapper(getActivity());
-		intent = getArguments();
+		args = getArguments();
 		// The typeface must exist before overrideFonts walks the tree, or every TextView would be
 		// given null.
 		typeface = Typeface.createFromAsset(getActivity().getAssets(), Constants.FontName);
@@ -149,12 +149,12 @@ public class FragmentGCT extends Fragment implements View.OnClickListener, Selec
 
 		fbsEditDate.setOnClickListener(this);
 
-		if (intent != null) {
-			isEdit = intent.getBoolean("isEdit");
+		if (args != null) {
+			isEdit = args.getBoolean("isEdit");
 			if (isEdit) {
 				// editId arrives as a string argument and must parse as an int. If it is absent,
 				// String.valueOf yields "null" and parseInt throws.
-				FBS_CT_PAPPATEST result = getRowForEdit(Integer.parseInt(String.valueOf(intent.getString("editId"))));
+				FBS_CT_PAPPATEST result = getRowForEdit(Integer.parseInt(String.valueOf(args.getString("editId"))));
 				if (result.getDate() != null && result.getDate().length() > 0)
 					fbsEditDate.setText(result.getDate());
 
@@ -230,7 +230,7 @@ public class FragmentGCT extends Fragment implements View.OnClickListener, Selec
 				myDb.InsertData_FBS_CT_PAPPATEST(objRowData, prefrences.getInt("UserId", 0), "GCT", false, 0);
 			} else {
 				myDb.InsertData_FBS_CT_PAPPATEST(objRowData, prefrences.getInt("UserId", 0), "GCT", true,
-						Integer.parseInt(String.valueOf(intent.getString("editId"))));
+						Integer.parseInt(String.valueOf(args.getString("editId"))));
 			}
 		} else if (v.getId() == R.id.fbsEditDate) {
 
@@ -259,11 +259,11 @@ public class FragmentGCT extends Fragment implements View.OnClickListener, Selec
 
             jsonObject.put("method", "saveTest");
 
-            // Despite its name this is a JSON object. params carries the token and a data object
-            // with the patient, pregnancy and test ids, the date and a one-element values array.
-            JSONObject jsonArray = new JSONObject();
+            // params carries the token and a data object with the patient, pregnancy and test ids,
+            // the date and a one-element values array.
+            JSONObject params = new JSONObject();
 
-            jsonArray.put("token",
+            params.put("token",
                     PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("token", ""));
 
             JSONObject json = new JSONObject();
@@ -286,9 +286,9 @@ public class FragmentGCT extends Fragment implements View.OnClickListener, Selec
 
             json.put("values", values);
 
-            jsonArray.putOpt("data", json);
+            params.putOpt("data", json);
 
-            jsonObject.put("params", jsonArray);
+            jsonObject.put("params", params);
 
             jsonObject.put("id", 0);
             helper.callService(Constants.SERVER_URL, jsonObject.toString(), Constants.REQUEST_SAVE_TEST);
@@ -313,7 +313,7 @@ public class FragmentGCT extends Fragment implements View.OnClickListener, Selec
 
                 Toast.makeText(getActivity(),"Saved Successfully",Toast.LENGTH_SHORT).show();
 
-                String[] stringArray_1 = new String[] { "Date",
+                String[] stringArray = new String[] { "Date",
                         "Value", "UserId" };
 
                 Intent intent = new Intent(getActivity(),
@@ -323,7 +323,7 @@ public class FragmentGCT extends Fragment implements View.OnClickListener, Selec
                 // of entered values (1).
                 intent.putExtra("DbCounter", 3);
                 intent.putExtra("ViewCounter", 1);
-                intent.putExtra("StringArray", stringArray_1);
+                intent.putExtra("StringArray", stringArray);
                 intent.putExtra("Title", "Glucose Challenge Test");
                 startActivity(intent);
 

@@ -50,7 +50,7 @@ public class FragmentGTT extends Fragment implements View.OnClickListener, Selec
 	private SelectDateFragment DateFragment;
 	private View rootView;
     private ProgressDialog dialog;
-	private Bundle intent;
+	private Bundle args;
 
 	private boolean isEdit = false;
 	private EditText gttEditDate, gttEditH1, gttEditH2, gttEditH3;
@@ -108,7 +108,7 @@ public class FragmentGTT extends Fragment implements View.OnClickListener, Selec
 
 		//* Initializing *//
 		myDb = new DataBaseWrapper(getActivity());
-		intent = getArguments();
+		args = getArguments();
 		// The typeface must exist before overrideFonts walks the tree, or every TextView would be
 		// given null.
 		typeface = Typeface.createFromAsset(getActivity().getAssets(), Constants.FontName);
@@ -152,12 +152,12 @@ public class FragmentGTT extends Fragment implements View.OnClickListener, Selec
 		rootView.findViewById(R.id.btnGTTubmit).setOnClickListener(this);
 		gttEditDate.setOnClickListener(this);
 
-		if (intent != null) {
-			isEdit = intent.getBoolean("isEdit");
+		if (args != null) {
+			isEdit = args.getBoolean("isEdit");
 			if (isEdit) {
 				// editId arrives as a string argument and must parse as an int. If it is absent,
 				// String.valueOf yields "null" and parseInt throws.
-				GTT gttResult = getRowForEdit(Integer.parseInt(String.valueOf(intent.getString("editId"))));
+				GTT gttResult = getRowForEdit(Integer.parseInt(String.valueOf(args.getString("editId"))));
 
 				if (gttResult.getGttDate() != null && gttResult.getGttDate().length() > 0)
 					gttEditDate.setText(gttResult.getGttDate());
@@ -257,7 +257,7 @@ public class FragmentGTT extends Fragment implements View.OnClickListener, Selec
 				myDb.InsertDataGTT(objRowData, prefrences.getInt("UserId", 0), false, 0);
 			} else {
 				myDb.InsertDataGTT(objRowData, prefrences.getInt("UserId", 0), true, Integer.parseInt(String
-						.valueOf(intent.getString("editId"))));
+						.valueOf(args.getString("editId"))));
 			}
 		} else if (v.getId() == R.id.gttEditDate) {
 			DateFragment = new SelectDateFragment(this);
@@ -278,11 +278,11 @@ public class FragmentGTT extends Fragment implements View.OnClickListener, Selec
 
             jsonObject.put("method", "saveTest");
 
-            // Despite its name this is a JSON object. params carries the token and a data object
-            // with the ids, the date and a values array.
-            JSONObject jsonArray = new JSONObject();
+            // params carries the token and a data object with the ids, the date and a values
+            // array.
+            JSONObject params = new JSONObject();
 
-            jsonArray.put("token",
+            params.put("token",
                     PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("token", ""));
 
             JSONObject json = new JSONObject();
@@ -320,9 +320,9 @@ public class FragmentGTT extends Fragment implements View.OnClickListener, Selec
 
             json.put("values", values);
 
-            jsonArray.putOpt("data", json);
+            params.putOpt("data", json);
 
-            jsonObject.put("params", jsonArray);
+            jsonObject.put("params", params);
 
             jsonObject.put("id", 0);
             helper.callService(Constants.SERVER_URL, jsonObject.toString(), Constants.REQUEST_SAVE_TEST);
@@ -347,7 +347,7 @@ public class FragmentGTT extends Fragment implements View.OnClickListener, Selec
 
                 Toast.makeText(getActivity(),"Saved Successfully",Toast.LENGTH_SHORT).show();
 
-                String[] stringArray_2=new String[]{ "Date", "H1", "H2", "H3", "UserId"};
+                String[] stringArray=new String[]{ "Date", "H1", "H2", "H3", "UserId"};
 
 
                 Intent intent=new Intent(getActivity(), StickeyActivity.class);
@@ -356,7 +356,7 @@ public class FragmentGTT extends Fragment implements View.OnClickListener, Selec
                 // of entered values (3).
                 intent.putExtra("DbCounter", 5);
                 intent.putExtra("ViewCounter", 3);
-                intent.putExtra("StringArray", stringArray_2);
+                intent.putExtra("StringArray", stringArray);
                 intent.putExtra("Title","Glucose Tolerance Test");
                 startActivity(intent);
 

@@ -187,9 +187,9 @@ public class FragmentICT extends Fragment implements View.OnClickListener,Select
 
                 // Calendar.MONTH is zero-based, so +1 is needed. March gives 2 and prints as "03",
                 // and day 5 prints as "05".
-                String gestationdate=year+"-"+String.format("%02d",(month+1)) + "-"+String.format("%02d",day);
+                String todayDate=year+"-"+String.format("%02d",(month+1)) + "-"+String.format("%02d",day);
 
-                fbsEditDate.setText(gestationdate);
+                fbsEditDate.setText(todayDate);
             }
         }
         else{
@@ -199,9 +199,9 @@ public class FragmentICT extends Fragment implements View.OnClickListener,Select
             int day = c.get(Calendar.DAY_OF_MONTH);
 
 
-            String gestationdate=year+"-"+String.format("%02d",(month+1)) + "-"+String.format("%02d",day);
+            String todayDate=year+"-"+String.format("%02d",(month+1)) + "-"+String.format("%02d",day);
 
-            fbsEditDate.setText(gestationdate);
+            fbsEditDate.setText(todayDate);
         }
 
     }
@@ -243,8 +243,7 @@ public class FragmentICT extends Fragment implements View.OnClickListener,Select
 
             // The test list uses the name "Indirect Coombs Test", while the data table is
             // "IndirectComboTest". Both strings must match those used in onSuccess and elsewhere.
-            boolean ret=myDb.CheckRecordExistInTestList(sharedpreferences.getInt("UserId", 0),"Indirect Coombs Test");
-            if(!ret) {
+            if(!myDb.CheckRecordExistInTestList(sharedpreferences.getInt("UserId", 0),"Indirect Coombs Test")) {
                 myDb.InsertDataOnTESTLIST(sharedpreferences.getInt("UserId", 0), "Indirect Coombs Test", fbsEditDate.getText().toString(),false);
                 saveTestApi();
             }
@@ -287,10 +286,10 @@ public class FragmentICT extends Fragment implements View.OnClickListener,Select
                 R.style.CustomDialog);
         dialog.setContentView(R.layout.popup_ict_test);
         dialog.setCancelable(true);
-        LinearLayout lay3 = (LinearLayout) dialog.findViewById(R.id.lay1);
-        LinearLayout lay4 = (LinearLayout) dialog.findViewById(R.id.lay2);
+        LinearLayout lay1 = (LinearLayout) dialog.findViewById(R.id.lay1);
+        LinearLayout lay2 = (LinearLayout) dialog.findViewById(R.id.lay2);
 
-        lay3.setOnClickListener(new View.OnClickListener() {
+        lay1.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -300,7 +299,7 @@ public class FragmentICT extends Fragment implements View.OnClickListener,Select
             }
         });
 
-        lay4.setOnClickListener(new View.OnClickListener() {
+        lay2.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -47,7 +47,7 @@ public class FragmentLabTestMain extends Fragment implements View.OnClickListene
 	private ArrayList<LabListDbModel> LabDBList;
 	private SharedPreferences prefrences;
 	private LinearLayout layLab;
-	private Bundle intent;
+	private Bundle args;
 	Typeface typeface;
 
 	/**
@@ -106,7 +106,7 @@ public class FragmentLabTestMain extends Fragment implements View.OnClickListene
 
 		adapter  = new LabAdapter(getActivity(), AllTitle);
 		database = new DataBaseWrapper(getActivity());
-		intent   = getArguments();
+		args   = getArguments();
 		LabList.setAdapter(adapter);
 		LabList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -165,9 +165,9 @@ public class FragmentLabTestMain extends Fragment implements View.OnClickListene
 			((LabTetsActivity) getActivity()).toolbarTitle.setText(getString(R.string.lab_test));
 			// When arguments exist, a true "View" flag shows layLab even without rows; otherwise
 			// the row-based choice made in UpdateLabListDb stands, so stored tests stay listed.
-			if(intent != null){
-				Log.d("resume view", intent.getBoolean("View") + "");
-				if (intent.getBoolean("View")) {
+			if(args != null){
+				Log.d("resume view", args.getBoolean("View") + "");
+				if (args.getBoolean("View")) {
 					layLab.setVisibility(View.VISIBLE);
 				}else if (LabDBList.isEmpty()) {
 					layLab.setVisibility(View.GONE);
@@ -265,9 +265,9 @@ public class FragmentLabTestMain extends Fragment implements View.OnClickListene
 	 * values, and GTT has 5 columns and 3 values. Names such as "TrippleTest", "IndirectComboTest"
 	 * and "Protien" are passed exactly as written.
 	 */
-	private void GoToStickyHeaderList(String CurrentTextView){
-		Log.d("test name ::", CurrentTextView);
-		if (CurrentTextView.equalsIgnoreCase("Complete blood count")) {
+	private void GoToStickyHeaderList(String testName){
+		Log.d("test name ::", testName);
+		if (testName.equalsIgnoreCase("Complete blood count")) {
 			String[] mLabDB = {"Date", "WBC", "RBC", 
 					"Hemoglobin", "Platelet", "UserId"};
 
@@ -278,7 +278,7 @@ public class FragmentLabTestMain extends Fragment implements View.OnClickListene
 			intent.putExtra("StringArray", mLabDB);
 			intent.putExtra("Title", "Complete Blood Count");
 			startActivity(intent);
-		}else if(CurrentTextView.equalsIgnoreCase("Fasting blood sugar")){
+		}else if(testName.equalsIgnoreCase("Fasting blood sugar")){
 			String[] mLabDB = {"Date", "Value", "UserId"};
 			Intent intent   = new Intent(getActivity(), StickeyActivity.class);
 			intent.putExtra("DbName", "FastingBloodSugar");
@@ -287,7 +287,7 @@ public class FragmentLabTestMain extends Fragment implements View.OnClickListene
 			intent.putExtra("StringArray", mLabDB);
 			intent.putExtra("Title", "Fasting Blood Sugar");
 			startActivity(intent);
-		}else if(CurrentTextView.equalsIgnoreCase("Custom Test")){
+		}else if(testName.equalsIgnoreCase("Custom Test")){
 			String[] mLabDB = {"Date", "Value", "UserId"};
 			Intent intent   = new Intent(getActivity(), StickeyActivity.class);
 			intent.putExtra("DbName", "CustomTest");
@@ -296,7 +296,7 @@ public class FragmentLabTestMain extends Fragment implements View.OnClickListene
 			intent.putExtra("StringArray", mLabDB);
 			intent.putExtra("Title", "Custom Test");
 			startActivity(intent);
-		}else if (CurrentTextView.equalsIgnoreCase("PAPPA Test")) {
+		}else if (testName.equalsIgnoreCase("PAPPA Test")) {
 			String[] mLabDB = {"Date", "Value", "UserId"};
 			Intent intent   = new Intent(getActivity(), StickeyActivity.class);
 			intent.putExtra("DbName", "PAPPATest");
@@ -305,7 +305,7 @@ public class FragmentLabTestMain extends Fragment implements View.OnClickListene
 			intent.putExtra("StringArray", mLabDB);
 			intent.putExtra("Title", "PAPPA Test");
 			startActivity(intent);
-		}else if(CurrentTextView.equalsIgnoreCase("Glucose Tolerance Test")){
+		}else if(testName.equalsIgnoreCase("Glucose Tolerance Test")){
 			String[] mLabDB = {"Date", "H1", 
 					"H2", "H3",  "UserId"};
 
@@ -316,7 +316,7 @@ public class FragmentLabTestMain extends Fragment implements View.OnClickListene
 			intent.putExtra("StringArray", mLabDB);
 			intent.putExtra("Title", "Glucose Tolerance Test");
 			startActivity(intent);
-		}else if(CurrentTextView.equalsIgnoreCase("Glucose Challenge Test")){
+		}else if(testName.equalsIgnoreCase("Glucose Challenge Test")){
 			String[] mLabDB = {"Date", "Value", "UserId"};
 			Intent intent   = new Intent(getActivity(), StickeyActivity.class);
 			intent.putExtra("DbName", "GCT");
@@ -325,7 +325,7 @@ public class FragmentLabTestMain extends Fragment implements View.OnClickListene
 			intent.putExtra("StringArray", mLabDB);
 			intent.putExtra("Title", "Glucose Challenge Test");
 			startActivity(intent);
-		}else if(CurrentTextView.equalsIgnoreCase("Indirect Coombs Test")){
+		}else if(testName.equalsIgnoreCase("Indirect Coombs Test")){
 			String[] mLabDB = {"Date", "Value", "UserId"};
 			Intent intent   = new Intent(getActivity(), StickeyActivity.class);
 			intent.putExtra("DbName", "IndirectComboTest");
@@ -334,7 +334,7 @@ public class FragmentLabTestMain extends Fragment implements View.OnClickListene
 			intent.putExtra("StringArray", mLabDB);
 			intent.putExtra("Title", "Indirect Coombs Test");
 			startActivity(intent);
-		}else if(CurrentTextView.equalsIgnoreCase("Triple Test")){
+		}else if(testName.equalsIgnoreCase("Triple Test")){
 			String[] mLabDB = {"Date", "Value", "UserId"};
 			Intent intent   = new Intent(getActivity(), StickeyActivity.class);
 			intent.putExtra("DbName", "TrippleTest");
@@ -343,7 +343,7 @@ public class FragmentLabTestMain extends Fragment implements View.OnClickListene
 			intent.putExtra("StringArray", mLabDB);
 			intent.putExtra("Title", "Triple Test");
 			startActivity(intent);
-		}else if(CurrentTextView.equalsIgnoreCase("Urine Test")){
+		}else if(testName.equalsIgnoreCase("Urine Test")){
 			String[] mLabDB = {"Date", "Protien", 
 					"Sugar", "UserId"};
 			Intent intent   = new Intent(getActivity(), StickeyActivity.class);
@@ -353,7 +353,7 @@ public class FragmentLabTestMain extends Fragment implements View.OnClickListene
 			intent.putExtra("StringArray", mLabDB);
 			intent.putExtra("Title", "Urine Test");
 			startActivity(intent);
-		}else if(CurrentTextView.equalsIgnoreCase("CMV Titre Test")){
+		}else if(testName.equalsIgnoreCase("CMV Titre Test")){
 			String[] mLabDB = {"Date", "IgG", 
 					"IgM", "UserId"};
 			Intent intent   = new Intent(getActivity(), StickeyActivity.class);

@@ -55,7 +55,7 @@ public class FragmentPAPPATEST extends Fragment implements View.OnClickListener,
 	// for shared preferences values retriving
 	private SharedPreferences prefrences;
 	private View rootView;
-	private Bundle intent;
+	private Bundle args;
 	private Typeface typeface;
 // for setting action bar title.....
 
@@ -79,7 +79,7 @@ public class FragmentPAPPATEST extends Fragment implements View.OnClickListener,
 		// The session opens here and closes in onStop, so each visible period is one session.
 		FlurryAgent.onStartSession(getActivity(), Constants.FLURRY_KEY);
 		FlurryAgent.setLogEvents(true); 
-		FlurryAgent.setLogLevel(2);
+		FlurryAgent.setLogLevel(Log.VERBOSE);
 		FlurryAgent.logEvent("Add Test");
 
 	}
@@ -119,7 +119,7 @@ public class FragmentPAPPATEST extends Fragment implements View.OnClickListener,
 		rootView = inflater.inflate(R.layout.fragment_fastingbloodsugar, container,
 				false);
 		myDb = new DataBaseWrapper(getActivity());
-		intent = getArguments();
+		args = getArguments();
 		
 		// The typeface must be loaded before overrideFonts, because the walk applies this field to
 		// every TextView.
@@ -162,14 +162,14 @@ public class FragmentPAPPATEST extends Fragment implements View.OnClickListener,
 		fbsEditDate.setOnClickListener(this);
 
 
-		if (intent != null) {
+		if (args != null) {
 			// Kept in a field because onClick uses it to decide between a new row and an update.
-			isEdit=intent.getBoolean("isEdit");
+			isEdit=args.getBoolean("isEdit");
 
-			if (intent.getBoolean("isEdit")) {
+			if (args.getBoolean("isEdit")) {
 				// In edit mode "editId" must be an integer in text form; a missing or non-numeric
 				// value makes parseInt throw.
-				FBS_CT_PAPPATEST ps=getRowForEdit(Integer.parseInt(String.valueOf(intent.getString("editId"))));
+				FBS_CT_PAPPATEST ps=getRowForEdit(Integer.parseInt(String.valueOf(args.getString("editId"))));
 				// Empty stored fields leave the field as laid out, so an id with no row shows a
 				// blank form.
 				if (ps.getDate()!=null && ps.getDate().length()>0)
@@ -206,11 +206,11 @@ public class FragmentPAPPATEST extends Fragment implements View.OnClickListener,
 	 * Reads the first matching row for the current user (UserId defaults to 0). With no match it
 	 * returns an object whose fields are unset, never null.
 	 */
-	private FBS_CT_PAPPATEST getRowForEdit(int valueOf) {
+	private FBS_CT_PAPPATEST getRowForEdit(int editId) {
 		FBS_CT_PAPPATEST ps=new FBS_CT_PAPPATEST();
 		int id=prefrences.getInt("UserId",0);
 
-		Cursor res=myDb.getComonRecordsForUpdates(id, valueOf, "PAPPATest");
+		Cursor res=myDb.getComonRecordsForUpdates(id, editId, "PAPPATest");
 		if (res.getCount()>0) {
 			res.moveToFirst();
 			ps.setDate(res.getString(res.getColumnIndex("Date")));
@@ -235,7 +235,7 @@ public class FragmentPAPPATEST extends Fragment implements View.OnClickListener,
 			if (!isEdit)
 				myDb.InsertData_FBS_CT_PAPPATEST(ps, prefrences.getInt("UserId", 0), "PAPPATest",false,0);
 			else
-				myDb.InsertData_FBS_CT_PAPPATEST(ps, prefrences.getInt("UserId", 0), "PAPPATest",true,Integer.parseInt(String.valueOf(intent.getString("editId"))));
+				myDb.InsertData_FBS_CT_PAPPATEST(ps, prefrences.getInt("UserId", 0), "PAPPATest",true,Integer.parseInt(String.valueOf(args.getString("editId"))));
 
 			// The test list uses "PAPPA Test" with a space, while the table name has none. The
 			// last argument is true only when the user already has an entry (update its date);

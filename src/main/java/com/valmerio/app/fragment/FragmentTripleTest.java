@@ -52,7 +52,7 @@ public class FragmentTripleTest extends Fragment implements View.OnClickListener
 	private EditText fbsEditDate, fbsEditVal;
 	private DataBaseWrapper myDb;
 	private SelectDateFragment DateFragment;
-	private Bundle intent;
+	private Bundle args;
 	private boolean isEdit = false;
 	private Typeface typeface;
 	private SharedPreferences prefrences;
@@ -76,7 +76,7 @@ public class FragmentTripleTest extends Fragment implements View.OnClickListener
 		FlurryAgent.onStartSession(getActivity(), Constants.FLURRY_KEY);
 		// Set log level
 		FlurryAgent.setLogEvents(true);
-		FlurryAgent.setLogLevel(2);
+		FlurryAgent.setLogLevel(Log.VERBOSE);
 		// Log event
 		FlurryAgent.logEvent("Add Test");
 
@@ -114,7 +114,7 @@ public class FragmentTripleTest extends Fragment implements View.OnClickListener
 		rootView = inflater
 				.inflate(R.layout.fragment_trippletest, container, false);
 		myDb = new DataBaseWrapper(getActivity());
-		intent = getArguments();
+		args = getArguments();
 
 		typeface = Typeface.createFromAsset(getActivity().getAssets(),
 				Constants.FontName);
@@ -152,12 +152,12 @@ public class FragmentTripleTest extends Fragment implements View.OnClickListener
 
 		// Expected arguments are "isEdit" and "editId", a String holding an int. If "editId" is
 		// absent, String.valueOf gives "null" and parseInt throws NumberFormatException.
-		if (intent != null) {
-			isEdit = intent
+		if (args != null) {
+			isEdit = args
 					.getBoolean("isEdit");
 			if (isEdit) {
 				FBS_CT_PAPPATEST obj = getRowForEdit(Integer
-						.parseInt(String.valueOf(intent
+						.parseInt(String.valueOf(args
 								.getString("editId"))));
 				// Empty or null stored fields leave the inputs blank.
 				if (obj.getDate() != null && obj.getDate().length() > 0)
@@ -226,7 +226,7 @@ public class FragmentTripleTest extends Fragment implements View.OnClickListener
 						prefrences.getInt("UserId", 0),
 						"TrippleTest",
 						true,
-						Integer.parseInt(String.valueOf(intent
+						Integer.parseInt(String.valueOf(args
 								.getString("editId"))));
 			}
 			// Here Add Or edit in test List Db

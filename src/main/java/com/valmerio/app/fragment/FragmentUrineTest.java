@@ -50,7 +50,7 @@ public class FragmentUrineTest extends Fragment implements View.OnClickListener,
     private CheckBox check1, check2;
     private LinearLayout btnUrine1, btnUrine2;
     private DataBaseWrapper myDb;
-    private Bundle intent;
+    private Bundle args;
     private boolean isEdit = false;
     private SelectDateFragment DateFragment;
     private SharedPreferences prefrences;
@@ -104,7 +104,7 @@ public class FragmentUrineTest extends Fragment implements View.OnClickListener,
 
         myDb = new DataBaseWrapper(getActivity());
         // A null argument bundle means a new test, which gets today's date as the default.
-        intent = getArguments();
+        args = getArguments();
         typeface = Typeface.createFromAsset(getActivity().getAssets(), Constants.FontName);
         overrideFonts(getActivity(), rootView);
         prefrences = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -149,10 +149,10 @@ public class FragmentUrineTest extends Fragment implements View.OnClickListener,
 
         // When isEdit is true, "editId" must be a numeric string; otherwise parseInt throws before
         // the form is filled.
-        if (intent != null) {
-            isEdit = intent.getBoolean("isEdit");
+        if (args != null) {
+            isEdit = args.getBoolean("isEdit");
             if (isEdit) {
-                String Id = intent.getString("editId");
+                String Id = args.getString("editId");
                 UrineTest urineData = getRowForEdit(Integer.parseInt(String.valueOf(Id)));
                 // Only non-empty stored values are shown. A filled protein or sugar value also
                 // ticks its checkbox and shows its input row, matching the listeners set below.
@@ -248,7 +248,7 @@ public class FragmentUrineTest extends Fragment implements View.OnClickListener,
             if (!isEdit) {
                 myDb.InsertDataURINETEST(data, prefrences.getInt("UserId", 0), false, 0);
             } else {
-                myDb.InsertDataURINETEST(data, prefrences.getInt("UserId", 0), true, Integer.parseInt(String.valueOf(intent.getString("editId"))));
+                myDb.InsertDataURINETEST(data, prefrences.getInt("UserId", 0), true, Integer.parseInt(String.valueOf(args.getString("editId"))));
             }
 
             // Keeps one "Urine Test" entry per user in the test list: insert it the first time,
@@ -338,12 +338,11 @@ public class FragmentUrineTest extends Fragment implements View.OnClickListener,
                 String[] stringColumn = {"Date", "Protien", "Sugar", "UserId"};
 
                 Intent i = new Intent(getActivity(), StickeyActivity.class);
-                String Title = String.valueOf("Urine Test");
                 i.putExtra("DbName", "UrineTest");
                 i.putExtra("DbCounter", 4);
                 i.putExtra("ViewCounter", 2);
                 i.putExtra("StringArray", stringColumn);
-                i.putExtra("Title", Title);
+                i.putExtra("Title", "Urine Test");
                 startActivity(i);
                 getActivity().finish();
 
