@@ -123,7 +123,7 @@ public class DocVisitAdapter extends BaseAdapter {
 				&& model.getDocPressure().length() > 0) {
 
 			if (model.getDocPressure2() != null
-					&& model.getDocPressure2().toString().length() > 0) {
+					&& model.getDocPressure2().length() > 0) {
 				holder.btnDoc3.setText(model.getDocPressure()
 						+ "/" + model.getDocPressure2());
 			} else {
@@ -131,7 +131,7 @@ public class DocVisitAdapter extends BaseAdapter {
 			}
 
 		} else if (model.getDocPressure2() != null
-				&& model.getDocPressure2().toString().length() > 0) {
+				&& model.getDocPressure2().length() > 0) {
 			holder.btnDoc3.setText(model.getDocPressure2());
 		} else {
 			holder.btnDoc3.setText("/");

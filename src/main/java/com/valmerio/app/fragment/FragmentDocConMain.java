@@ -107,10 +107,10 @@ public class FragmentDocConMain extends Fragment implements View.OnClickListener
 	 * found by TAG_ULTRATESTDATA.
 	 */
 	private void GotoDetailFragment(String name) {
-		Bundle intent = new Bundle();
-		intent.putString("Name", name);
+		Bundle args = new Bundle();
+		args.putString("Name", name);
 		FragmentDocConDetail docdetail = new FragmentDocConDetail();
-		docdetail.setArguments(intent);
+		docdetail.setArguments(args);
 		getFragmentManager().beginTransaction()
 				.add(R.id.content_frame_ultra, docdetail, Constants.TAG_ULTRATESTDATA)
 				.addToBackStack(null).commit();

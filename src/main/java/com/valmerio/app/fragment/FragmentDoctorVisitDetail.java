@@ -42,7 +42,7 @@ public class FragmentDoctorVisitDetail extends Fragment implements View.OnClickL
     private LinearLayout btnVisitDate, btnNextDate;
     private View rootView;
     private DataBaseWrapper myDb;
-    private Bundle intent;
+    private Bundle args;
     private SharedPreferences prefrences;
     private DoctorsVisitmodel docModel;
     private boolean isEditFirst = false, isEditSecond = false;
@@ -118,7 +118,7 @@ public class FragmentDoctorVisitDetail extends Fragment implements View.OnClickL
             rootView = inflater.inflate(R.layout.fragment_doctorvistdetail_arb, container, false);
         }
 
-        intent = getArguments();
+        args = getArguments();
         myDb = new DataBaseWrapper(getActivity());
 
         // Without this the fragment receives no options menu callbacks, including home.
@@ -137,11 +137,11 @@ public class FragmentDoctorVisitDetail extends Fragment implements View.OnClickL
 
         // Stored values are filled in only after initView has set today and the one-month default.
         // That order lets the saved dates replace the defaults; reversing it would overwrite them.
-        if (intent != null) {
+        if (args != null) {
 
-            if (intent.getBoolean("isEdit")) {
+            if (args.getBoolean("isEdit")) {
 
-                docModel = (DoctorsVisitmodel) intent.getSerializable("Model");
+                docModel = (DoctorsVisitmodel) args.getSerializable("Model");
                 if (docModel.getDocVisitDate() != null && docModel.getDocVisitDate().length() > 0) {
                     editVisitDate.setText(docModel.getDocVisitDate());
                 }
@@ -151,7 +151,7 @@ public class FragmentDoctorVisitDetail extends Fragment implements View.OnClickL
                 if (docModel.getDocPressure() != null && docModel.getDocPressure().length() > 0) {
                     editVisitBlood1.setText(docModel.getDocPressure());
                 }
-                if (docModel.getDocPressure2() != null && docModel.getDocPressure2().toString().length() > 0) {
+                if (docModel.getDocPressure2() != null && docModel.getDocPressure2().length() > 0) {
                     editVisitBlood2.setText(docModel.getDocPressure2());
                 }
                 if (docModel.getDocweight() != null && docModel.getDocweight().length() > 0) {
@@ -376,9 +376,9 @@ public class FragmentDoctorVisitDetail extends Fragment implements View.OnClickL
      */
     private void Save_Data() {
 
-        if (intent != null) {
+        if (args != null) {
 
-            if (intent.getBoolean("isEdit")) {
+            if (args.getBoolean("isEdit")) {
                 DoctorsVisitmodel DocModel = new DoctorsVisitmodel();
                 DocModel.setDocVisitDate(editVisitDate.getText().toString());
                 DocModel.setDocNextWeek(editVisitNextDate.getText().toString());

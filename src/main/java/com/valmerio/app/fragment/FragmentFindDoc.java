@@ -281,7 +281,7 @@ public class FragmentFindDoc extends Fragment implements View.OnClickListener,Ap
 				params.put("language", "en");
 				// country_id must be a decimal integer string. A NumberFormatException is not
 				// caught by the JSONException handler below.
-				params.put("country_id",Integer.parseInt(country_id.toString()));
+				params.put("country_id",Integer.parseInt(country_id));
 				jsonObject.put("params", params);
 
 				jsonObject.put("id", prefrences.getInt("UserId", 0 ));

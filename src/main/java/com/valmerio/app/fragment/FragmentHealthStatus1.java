@@ -800,9 +800,9 @@ public class FragmentHealthStatus1 extends Fragment implements
 			if (new getInternet(getActivity()).isInternetOn()) {
 				saveHealthStatus();
 			} else {
-				FragmentHealthStatus2 status1 = new FragmentHealthStatus2();
+				FragmentHealthStatus2 healthStatus2 = new FragmentHealthStatus2();
 				getFragmentManager().beginTransaction()
-						.replace(R.id.frame_container, status1).addToBackStack(null)
+						.replace(R.id.frame_container, healthStatus2).addToBackStack(null)
 						.commit();
 			}
 
@@ -996,9 +996,9 @@ public class FragmentHealthStatus1 extends Fragment implements
 					// Navigation happens here, once, before the inner result is checked.
 					// getLastPregnancy is therefore requested after this fragment has already been
 					// replaced; its reply only stores the pregnancy preferences.
-					FragmentHealthStatus2 status1 = new FragmentHealthStatus2();
+					FragmentHealthStatus2 healthStatus2 = new FragmentHealthStatus2();
 					getFragmentManager().beginTransaction()
-							.replace(R.id.frame_container, status1)
+							.replace(R.id.frame_container, healthStatus2)
 							.addToBackStack(null).commit();
 
 					// pregnancy created sucessful = true

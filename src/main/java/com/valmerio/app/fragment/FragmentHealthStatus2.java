@@ -38,10 +38,10 @@ public class FragmentHealthStatus2 extends Fragment implements View.OnClickListe
 	private SharedPreferences prefrences;
 Typeface typeface;
 View rootView;
-String mystring="";
-String mystring2="";
-String myString3="";
-String myString4;
+String imperialLabel="";
+String metricLabel="";
+String imperialHeightLabel="";
+String metricHeightLabel;
 	@Override
 	public void onStart() {
 
@@ -104,33 +104,33 @@ String myString4;
 				Constants.FontName);
 
 		if (prefrences.getBoolean("isEnglish", false)) {
-			 mystring="Weight before Pregnancy <b>(lbs) </b> Height <b>(in)</b>";
-			 mystring2="Weight before Pregnancy <b>(kg) </b> Height <b>(cm)";
+			 imperialLabel="Weight before Pregnancy <b>(lbs) </b> Height <b>(in)</b>";
+			 metricLabel="Weight before Pregnancy <b>(kg) </b> Height <b>(cm)";
 			// The unit labels follow the same imperial flag that calculateBMI uses for conversion.
 			// Changing one without the other would show units that differ from the maths.
 			if (prefrences.getBoolean("imperial", false)) {
 
-				btnWhich.setText(Html.fromHtml(mystring));
+				btnWhich.setText(Html.fromHtml(imperialLabel));
 
 			} else {
-				btnWhich.setText(Html.fromHtml(mystring2));
+				btnWhich.setText(Html.fromHtml(metricLabel));
 			}
 		} else {
 
 			// btnWhich2 is looked up only in this branch, so it stays null while the English
 			// layout is shown.
 			btnWhich2 = (TextView) rootView.findViewById(R.id.btnWhich2);
-			 mystring="(الوزن قبل الحمل باوند)";
-			 mystring2="(الوزن قبل الحمل كغم)";
-			 myString3="(الطول انش)";
-			 myString4="(الطول سم)";
+			 imperialLabel="(الوزن قبل الحمل باوند)";
+			 metricLabel="(الوزن قبل الحمل كغم)";
+			 imperialHeightLabel="(الطول انش)";
+			 metricHeightLabel="(الطول سم)";
 
 			if (prefrences.getBoolean("imperial", false)) {
-				btnWhich.setText(Html.fromHtml(mystring));
-				btnWhich2.setText(Html.fromHtml(myString3));
+				btnWhich.setText(Html.fromHtml(imperialLabel));
+				btnWhich2.setText(Html.fromHtml(imperialHeightLabel));
 			} else {
-				btnWhich.setText(Html.fromHtml(mystring2));
-				btnWhich2.setText(Html.fromHtml(myString4));
+				btnWhich.setText(Html.fromHtml(metricLabel));
+				btnWhich2.setText(Html.fromHtml(metricHeightLabel));
 			}
 		}
 

@@ -49,7 +49,7 @@ public class FragmentUltraSoundTestData extends Fragment implements SelectDateFr
     private DataBaseWrapper myDb;
     private SharedPreferences prefrences;
     private Typeface typeface;
-    private Bundle intent;
+    private Bundle args;
     private EditText ultraDate, editEFW, editNotes;
     private View RootView;
     private boolean isEdit = false;
@@ -91,7 +91,7 @@ public class FragmentUltraSoundTestData extends Fragment implements SelectDateFr
         super.onStart();
         FlurryAgent.onStartSession(getActivity(), Constants.FLURRY_KEY);
         FlurryAgent.setLogEvents(true);
-        FlurryAgent.setLogLevel(2);
+        FlurryAgent.setLogLevel(Log.VERBOSE);
         FlurryAgent.logEvent("Add Ultrasound Test");
     }
 
@@ -140,7 +140,7 @@ public class FragmentUltraSoundTestData extends Fragment implements SelectDateFr
 
         // Arguments must be read before Init_View, because Init_View uses them to choose between
         // add and edit mode.
-        intent = getArguments();
+        args = getArguments();
 
         Init_View();
 
@@ -302,17 +302,17 @@ public class FragmentUltraSoundTestData extends Fragment implements SelectDateFr
         uModel = new USoundModel();
 
         //Edit section
-        if (intent != null) {
+        if (args != null) {
             // With no arguments, isEdit stays false and UID stays empty, so the form opens in add
             // mode.
-            isEdit = intent.getBoolean("isEdit");
-            UID = intent.getString("Key");
+            isEdit = args.getBoolean("isEdit");
+            UID = args.getString("Key");
         }
 
         if (isEdit) {
             // UID must hold a decimal integer here. Integer.parseInt throws NumberFormatException
             // on any other text, including the empty default.
-            uModel = myDb.getUltraTestUniqueModel(prefrences.getInt("UserId", 0), Integer.parseInt(String.valueOf(UID)));
+            uModel = myDb.getUltraTestUniqueModel(prefrences.getInt("UserId", 0), Integer.parseInt(UID));
             // The stored date replaces today's, so saving keeps it unless another is picked.
             if (uModel.getDate() != null && uModel.getDate().length() > 0)
                 ultraDate.setText(uModel.getDate());
@@ -812,8 +812,8 @@ public class FragmentUltraSoundTestData extends Fragment implements SelectDateFr
         // This popup is created without the focusable flag, unlike the week popup.
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        View btnPathology = popupView.findViewById(R.id.btnpopupNoraml);
-        btnPathology.setOnClickListener(new View.OnClickListener() {
+        View btnNormal = popupView.findViewById(R.id.btnpopupNoraml);
+        btnNormal.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -826,8 +826,8 @@ public class FragmentUltraSoundTestData extends Fragment implements SelectDateFr
             }
         });
 
-        View btnVaccine = popupView.findViewById(R.id.btnpopupAbNoraml);
-        btnVaccine.setOnClickListener(new View.OnClickListener() {
+        View btnAbNormal = popupView.findViewById(R.id.btnpopupAbNoraml);
+        btnAbNormal.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -927,7 +927,7 @@ public class FragmentUltraSoundTestData extends Fragment implements SelectDateFr
             } else {//edit section
                 // Edit mode reuses the record id from the arguments and passes true instead of
                 // inserting a new list row. UID must parse as an integer, as on load.
-                myDb.InsertDataOnUltraTestMain(uModel, prefrences.getInt("UserId", 0), Integer.parseInt(String.valueOf(UID)), ultraDate.getText().toString(), true);
+                myDb.InsertDataOnUltraTestMain(uModel, prefrences.getInt("UserId", 0), Integer.parseInt(UID), ultraDate.getText().toString(), true);
 
                 saveUltraTest();
             }

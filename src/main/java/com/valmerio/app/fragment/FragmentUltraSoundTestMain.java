@@ -38,7 +38,7 @@ public class FragmentUltraSoundTestMain extends Fragment implements View.OnClick
 	private String Dates[];
 	private String Ides[];
 	private LinearLayout btnBelow;
-	Bundle intent;
+	Bundle args;
 	private Typeface typeface;
 	private SharedPreferences prefrences;
 
@@ -85,7 +85,7 @@ public class FragmentUltraSoundTestMain extends Fragment implements View.OnClick
 		prefrences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		overrideFonts(getActivity(), RootView);
 		CheckDataBase();
-		intent = getArguments();
+		args = getArguments();
 		return RootView;
 	}
 
@@ -112,9 +112,9 @@ public class FragmentUltraSoundTestMain extends Fragment implements View.OnClick
 		if (Dates != null && Dates.length > 0) {
 			btnBelow.setVisibility(View.VISIBLE);
 
-			ArrayAdapter<String> fbsDbAdapter = new ArrayAdapter<String>(getActivity(), R.layout.ultra_list_db_custom,
+			ArrayAdapter<String> datesAdapter = new ArrayAdapter<String>(getActivity(), R.layout.ultra_list_db_custom,
 					R.id.btnTestname, Dates);
-			Ultra_dbList.setAdapter(fbsDbAdapter);
+			Ultra_dbList.setAdapter(datesAdapter);
 		} else
 			btnBelow.setVisibility(View.GONE);
 		// The listener is attached even when the list is empty. It is only reached once rows

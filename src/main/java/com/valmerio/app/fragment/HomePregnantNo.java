@@ -77,7 +77,7 @@ public class HomePregnantNo extends Fragment{
         // callbacks.
         FlurryAgent.onStartSession(getActivity(),Constants.FLURRY_KEY);
         FlurryAgent.setLogEvents(true);
-        FlurryAgent.setLogLevel(2);
+        FlurryAgent.setLogLevel(Log.VERBOSE);
         FlurryAgent.logEvent("Ovulation");
     }
 

@@ -120,10 +120,10 @@ public class HomePregnantQuestion extends Fragment implements View.OnClickListen
 
     private void openYesFragment() {
 
-        Fragment preNoFragment = new HomePregnantYes();
+        Fragment preYesFragment = new HomePregnantYes();
         // addToBackStack lets Back return to this question.
         getFragmentManager().beginTransaction()
-                .replace(R.id.frame_container, preNoFragment)
+                .replace(R.id.frame_container, preYesFragment)
                 .addToBackStack(null).commit();
     }
 

@@ -96,7 +96,7 @@ public class HomePregnantYes extends Fragment {
                 Log.d("is date changed", isDateChanged + "");
                 if (!isDateChanged) {
 
-                    Fragment preNoFragment = new FragmentHealthStatus1();
+                    Fragment healthStatusFragment = new FragmentHealthStatus1();
                     Bundle bundle = new Bundle();
                     bundle.putString("startDate", strStartDate);
                     bundle.putString("expectedDate",
@@ -110,9 +110,9 @@ public class HomePregnantYes extends Fragment {
                     } else {
                         // Only this direct path sets isFromEdit; the database path leaves it out.
                         bundle.putBoolean("isFromEdit", false);
-                        preNoFragment.setArguments(bundle);
+                        healthStatusFragment.setArguments(bundle);
                         getFragmentManager().beginTransaction()
-                                .replace(R.id.frame_container, preNoFragment)
+                                .replace(R.id.frame_container, healthStatusFragment)
                                 .addToBackStack(null).commit();
                     }
 
@@ -186,11 +186,11 @@ public class HomePregnantYes extends Fragment {
 
         final String month_array[] = context.getResources().getStringArray(R.array.short_months);
 
-        String day = "";
+        String monthFieldName = "";
         if (Build.VERSION.SDK_INT >= 14) {
-            day = "mMonthSpinner";
+            monthFieldName = "mMonthSpinner";
         } else {
-            day = "mMonthPicker";
+            monthFieldName = "mMonthPicker";
         }
         try {
             Field f[] = datePicker.getClass().getDeclaredFields();
@@ -200,19 +200,19 @@ public class HomePregnantYes extends Fragment {
                 if (field.getName().equals("mShortMonths")) {
                     field.setAccessible(true);
                     field.set(datePicker, month_array);
-                } else if (field.getName().equals(day)) {
+                } else if (field.getName().equals(monthFieldName)) {
 
                     field.setAccessible(true);
-                    Object dayPicker = field.get(datePicker);
+                    Object monthPicker = field.get(datePicker);
                     if (Build.VERSION.SDK_INT >= 14) {
-                        Method m = dayPicker.getClass().getDeclaredMethod("setDisplayedValues", String[].class);
+                        Method m = monthPicker.getClass().getDeclaredMethod("setDisplayedValues", String[].class);
                         m.setAccessible(true);
-                        m.invoke(dayPicker, new Object[]{month_array});
+                        m.invoke(monthPicker, new Object[]{month_array});
                     } else {
-                        Method m = dayPicker.getClass().getDeclaredMethod("setRange", int.class, int.class, String[].class);
+                        Method m = monthPicker.getClass().getDeclaredMethod("setRange", int.class, int.class, String[].class);
                         m.setAccessible(true);
                         // On the older picker, the range 1..12 needs exactly 12 labels.
-                        m.invoke(dayPicker, 1, 12, month_array);
+                        m.invoke(monthPicker, 1, 12, month_array);
                     }
                 }
 
@@ -404,14 +404,14 @@ public class HomePregnantYes extends Fragment {
                 startActivity(intent);
                 getActivity().finish();
             } else {
-                Fragment preNoFragment = new FragmentHealthStatus1();
+                Fragment healthStatusFragment = new FragmentHealthStatus1();
                 Bundle bundle = new Bundle();
                 bundle.putString("startDate", strStartDate);
                 bundle.putString("expectedDate",
                         txtExpectedDue.getText().toString());
-                preNoFragment.setArguments(bundle);
+                healthStatusFragment.setArguments(bundle);
                 getFragmentManager().beginTransaction()
-                        .replace(R.id.frame_container, preNoFragment)
+                        .replace(R.id.frame_container, healthStatusFragment)
                         .addToBackStack(null).commit();
             }
 

@@ -58,21 +58,21 @@ public class SelectDateFragment extends DialogFragment implements
         strDate = year + "-" + String.format("%02d", (month + 1)) + "-"
                 + String.format("%02d", (day));
         Log.d("tag", strDate);
-        Date dateFormat = null;
+        Date parsedDate = null;
         try {
             // Parsing and reformatting a valid string yields the same text.
-            dateFormat = sdf.parse(strDate);
+            parsedDate = sdf.parse(strDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         if (date == null) {
             date = (DialogDate) getTargetFragment();
         }
-        date.DatePickerDate(sdf.format(dateFormat));
+        date.DatePickerDate(sdf.format(parsedDate));
     }
 
     public interface DialogDate {
-        public abstract void DatePickerDate(String dAte);
+        public abstract void DatePickerDate(String date);
     }
 
     public void populateSetDate(int year, int month, int day) {
