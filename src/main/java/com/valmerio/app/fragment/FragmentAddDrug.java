@@ -157,10 +157,10 @@ public class FragmentAddDrug extends Fragment implements View.OnClickListener {
         }
     }
 
-    private Bundle intent;
+    private Bundle args;
 
     private void initView() {
-        intent = getArguments();
+        args = getArguments();
         btnBefore = (TextView) rootView.findViewById(R.id.btnBefore);
         btnAfter = (TextView) rootView.findViewById(R.id.btnAfter);
         btnNomatter = (TextView) rootView.findViewById(R.id.btnNomatter);
@@ -189,11 +189,11 @@ public class FragmentAddDrug extends Fragment implements View.OnClickListener {
 
         editDrugName = (EditText) rootView.findViewById(R.id.editDrugname);
         editDrugDose = (EditText) rootView.findViewById(R.id.editDose);
-        if (intent != null) {
+        if (args != null) {
             // The "DrugM" argument replaces the fresh DrugsModel created in onCreateView,
             // including when that argument is absent.
-            drugModel = (DrugsModel) intent.getSerializable("DrugM");
-            isEdit = intent.getBoolean("isEdit");
+            drugModel = (DrugsModel) args.getSerializable("DrugM");
+            isEdit = args.getBoolean("isEdit");
             Log.d("model not", "isEdit" + isEdit);
             if (drugModel != null) {
                 editDrugName.setText(drugModel.getDrugName());
@@ -435,7 +435,7 @@ public class FragmentAddDrug extends Fragment implements View.OnClickListener {
             // The model's own id selects the row to update. The final true marks this as an edit.
             myDb.InsertDataOnAdd_Drugs(drugModel,
                     prefrences.getInt("UserId", 0),
-                    Integer.parseInt(String.valueOf(drugModel.getId())), formatDate,
+                    Integer.parseInt(drugModel.getId()), formatDate,
                     true);
             // isEdit is always true in this branch, so only the reminder box decides whether
             // alarms are set or cancelled.

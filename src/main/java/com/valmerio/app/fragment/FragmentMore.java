@@ -165,8 +165,8 @@ public class FragmentMore extends Fragment implements View.OnClickListener {
             // from FragmentConnect does not return to this menu.
             case R.id.btnConnectWithUs: {
                 FragmentConnect fragmnetConnect = new FragmentConnect();
-                FragmentManager fragmentManager2 = getFragmentManager();
-                fragmentManager2.beginTransaction()
+                FragmentManager fragmentManager = getFragmentManager();
+                fragmentManager.beginTransaction()
                         .replace(R.id.content_frame, fragmnetConnect).commit();
             }
             break;

@@ -27,7 +27,6 @@ import com.valmerio.app.database.DataBaseWrapper;
 import com.valmerio.app.model.DrugsModel;
 import com.valmerio.app.util.Constants;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -96,8 +95,8 @@ public class FragmentMyMedicationList extends Fragment {
 
             FragmentAddDrug fragment = new FragmentAddDrug();
 
-            FragmentManager fragmentManager2 = getFragmentManager();
-            fragmentManager2.beginTransaction()
+            FragmentManager fragmentManager = getFragmentManager();
+            fragmentManager.beginTransaction()
                     .replace(R.id.content_frame, fragment).addToBackStack(null).commit();
             return true;
 
@@ -197,18 +196,18 @@ public class FragmentMyMedicationList extends Fragment {
                     // setArguments keeps the same Bundle reference, so entries put into it
                     // afterwards still reach the new fragment, as long as they are added before it
                     // is committed.
-                    FragmentAddDrug fragment2 = new FragmentAddDrug();
-                    fragment2.setArguments(args);
-                    // The cast requires DrugsModel to be Serializable, otherwise it throws
-                    // ClassCastException. The position index matches dbList because the adapter
-                    // was built from that same list.
-                    args.putSerializable("DrugM", (Serializable) dbList.get(position));
+                    FragmentAddDrug fragment = new FragmentAddDrug();
+                    fragment.setArguments(args);
+                    // DrugsModel is Serializable, so the entry goes into the Bundle as it is. The
+                    // position index matches dbList because the adapter was built from that same
+                    // list.
+                    args.putSerializable("DrugM", dbList.get(position));
                     args.putBoolean("isEdit", true);
                     FragmentManager fragmentManager = getFragmentManager();
                     // add, not replace, keeps this list underneath the edit form. Back removes the
                     // form and shows the list as it was.
                     fragmentManager.beginTransaction()
-                            .add(R.id.content_frame, fragment2).addToBackStack(null)
+                            .add(R.id.content_frame, fragment).addToBackStack(null)
                             .commit();
 
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ public class FragmentPeriodicTest extends Fragment implements
 		super.onStart();
 		FlurryAgent.onStartSession(getActivity(), Constants.FLURRY_KEY);
 		FlurryAgent.setLogEvents(true);
-		FlurryAgent.setLogLevel(2);
+		FlurryAgent.setLogLevel(Log.VERBOSE);
 		FlurryAgent.logEvent("Periodic tests");
 
 	}

@@ -40,7 +40,7 @@ public class FragmentPeriodicTestDetail extends Fragment {
 		}
 	}
 
-	Bundle intent;
+	Bundle args;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -58,10 +58,10 @@ public class FragmentPeriodicTestDetail extends Fragment {
 				getActivity().getResources().getString(R.string.perodictest_5),
 				getActivity().getResources().getString(R.string.perodictest_6), };
 
-		intent = getArguments();
+		args = getArguments();
 		// Arguments must be set. A missing "position" falls back to 1 for the title but becomes 0
 		// in the else-branch URL below.
-		int pos = intent.getInt("position", 1);
+		int pos = args.getInt("position", 1);
 		
 		webView=(WebView)rootView.findViewById(R.id.webView);
 		
@@ -83,7 +83,7 @@ public class FragmentPeriodicTestDetail extends Fragment {
 		}
 		else
 		{
-			String url = "file:///android_asset/html/"+flName+"/p" +intent.getInt("position")+ ".html";
+			String url = "file:///android_asset/html/"+flName+"/p" +args.getInt("position")+ ".html";
 			webView.loadUrl(url);
 		((TextView)rootView.findViewById(R.id.pTest_title)).setText(titles[pos - 1]);
 		}

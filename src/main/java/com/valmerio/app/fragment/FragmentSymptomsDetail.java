@@ -170,7 +170,7 @@ public class FragmentSymptomsDetail extends Fragment implements
 	 */
 	private void ShareDialog() {
 		String[] to = { "contact@company.example" }; // to email
-		String[] bcc = { "" }; // cc if necessary
+		String[] cc = { "" }; // cc if necessary
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setData(Uri.parse("mailto:" + "contact@company.example"));
 		// setType clears the mailto Uri set just above, so the recipients come only from
@@ -178,7 +178,7 @@ public class FragmentSymptomsDetail extends Fragment implements
 		intent.setType("text/plain");
 
 		intent.putExtra(Intent.EXTRA_EMAIL, to);
-		intent.putExtra(Intent.EXTRA_CC, bcc);
+		intent.putExtra(Intent.EXTRA_CC, cc);
 		intent.putExtra(Intent.EXTRA_SUBJECT,getActivity().getResources().getString(R.string.app_name));
 
 		if (pos == 1) {

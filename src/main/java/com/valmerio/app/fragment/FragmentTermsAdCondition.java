@@ -26,7 +26,7 @@ public class FragmentTermsAdCondition extends Fragment {
 
 	Typeface typeface;
 
-	Bundle intent;
+	Bundle args;
 	WebView webView;
 	
 	@Override
