@@ -24,7 +24,7 @@ public class gridViewAdapter extends BaseAdapter {
 	private LayoutInflater mInflater = null;
 	private Context mContext = null;
 	int width;
-	int width1;
+	int halfWidth;
 	String[] arrNo;
 	String[] imgPath;
 
@@ -38,7 +38,7 @@ public class gridViewAdapter extends BaseAdapter {
         width = metrics.widthPixels;
 		// Half the screen width after a 30dp margin. For example, a 1080 px screen with 30dp = 90
 		// px gives (1080 - 90) / 2 = 495 px.
-		width1 = (width - dpToPx(30)) / 2;
+		halfWidth = (width - dpToPx(30)) / 2;
 	}
 
 	public int dpToPx(int dp) {

@@ -287,25 +287,25 @@ public class FragmentBellyGallary extends Fragment implements android.view.View.
     private void GetDataAndSetData() {
 
         // The user id comes from preferences and falls back to 0 when none is stored.
-        Cursor cursor1 = myDb.getAllBelly_Gallary(prefrences.getInt("UserId", 0));
+        Cursor cursor = myDb.getAllBelly_Gallary(prefrences.getInt("UserId", 0));
 
-        Log.d("cursor count", "" + cursor1.getCount());
+        Log.d("cursor count", "" + cursor.getCount());
         // With no rows the arrays are not touched, so the loop below redraws from whatever an
         // earlier call stored. With rows, writing starts again at index 0, so entries past the
         // current row count keep values from an earlier call.
-        if (cursor1.getCount() > 0) {
-            cursor1.moveToFirst();
+        if (cursor.getCount() > 0) {
+            cursor.moveToFirst();
             int i = 0;
             do {
-                imagePath[i] = cursor1.getString(cursor1.getColumnIndex("Image"));
+                imagePath[i] = cursor.getString(cursor.getColumnIndex("Image"));
                 // The Counter column must hold decimal integer text. parseInt throws
                 // NumberFormatException on anything else, including null.
-                imageCounter[i] = Integer.parseInt(cursor1
-                        .getString(cursor1.getColumnIndex("Counter")));
+                imageCounter[i] = Integer.parseInt(cursor
+                        .getString(cursor.getColumnIndex("Counter")));
                 i = i + 1;
-            } while (cursor1.moveToNext());
+            } while (cursor.moveToNext());
         }
-        cursor1.close();
+        cursor.close();
 
         // The target frame is chosen by the Counter value, not by array position. A row with
         // Counter 3 fills frame 3 wherever it sits in the cursor. A null or empty path, or a
@@ -594,16 +594,16 @@ public class FragmentBellyGallary extends Fragment implements android.view.View.
             getFragmentManager().beginTransaction().replace(R.id.content_frame, ShoopingFragment).addToBackStack(null).commit();
         } else {
             Bundle args = new Bundle();
-            FragmentBellyGallaryImagePicker bestgroceryfragment = new FragmentBellyGallaryImagePicker();
+            FragmentBellyGallaryImagePicker imagePickerFragment = new FragmentBellyGallaryImagePicker();
             // The picker receives one more than the adapter position, so adapter position 4
             // arrives as pos 5. gotoFragment, by contrast, passes the month number unchanged.
             args.putInt("pos", Position + 1);
             args.putString("img", ImagePath);
-            bestgroceryfragment.setArguments(args);
+            imagePickerFragment.setArguments(args);
             FragmentManager fragmentManager = getFragmentManager();
             fragmentManager
                     .beginTransaction()
-                    .replace(R.id.content_frame, bestgroceryfragment, "FragmentBellyGallaryImagePicker").addToBackStack(null).commit();
+                    .replace(R.id.content_frame, imagePickerFragment, "FragmentBellyGallaryImagePicker").addToBackStack(null).commit();
 
         }
 
@@ -615,27 +615,27 @@ public class FragmentBellyGallary extends Fragment implements android.view.View.
      * the tap.
      */
     private void gotoFragment(int position, String ImagePath) {
-        Cursor cursor1 = myDb.getMonthImage(prefrences.getInt("UserId", 0), position);
+        Cursor cursor = myDb.getMonthImage(prefrences.getInt("UserId", 0), position);
         String ImagePaths = null;
         // Only the first matching row is used. When there is none, "img" is put into the bundle as
         // null, and the picker must accept that.
-        if (cursor1.getCount() > 0) {
-            cursor1.moveToFirst();
-            ImagePaths = cursor1.getString(cursor1.getColumnIndex("Image"));
+        if (cursor.getCount() > 0) {
+            cursor.moveToFirst();
+            ImagePaths = cursor.getString(cursor.getColumnIndex("Image"));
         }
-        cursor1.close();
+        cursor.close();
 
 
         Bundle args = new Bundle();
-        FragmentBellyGallaryImagePicker bestgroceryfragment = new FragmentBellyGallaryImagePicker();
+        FragmentBellyGallaryImagePicker imagePickerFragment = new FragmentBellyGallaryImagePicker();
         // Here "pos" is the month number itself, from 1 to 9, with no offset.
         args.putInt("pos", position);
         args.putString("img", ImagePaths);
-        bestgroceryfragment.setArguments(args);
+        imagePickerFragment.setArguments(args);
         FragmentManager fragmentManager = getFragmentManager();
         fragmentManager
                 .beginTransaction()
-                .replace(R.id.content_frame, bestgroceryfragment, "FragmentBellyGallaryImagePicker").addToBackStack(null).commit();
+                .replace(R.id.content_frame, imagePickerFragment, "FragmentBellyGallaryImagePicker").addToBackStack(null).commit();
     }
 
     @Override

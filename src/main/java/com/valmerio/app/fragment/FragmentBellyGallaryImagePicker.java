@@ -62,7 +62,7 @@ public class FragmentBellyGallaryImagePicker extends Fragment {
     public Bitmap userPhoto = null;
     Uri mImageCaptureUri = null;
     private DataBaseWrapper myDb;
-    private Bundle intent;
+    private Bundle args;
     private int Counter = 0;
     private File dafaultFile;
 
@@ -102,7 +102,7 @@ public class FragmentBellyGallaryImagePicker extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_belly_gallary_image_picker, container, false);
         myDb = new DataBaseWrapper(getActivity());
 
-        intent = getArguments();
+        args = getArguments();
 
         typeface = Typeface.createFromAsset(getActivity().getAssets(), Constants.FontName);
         overrideFonts(getActivity(), rootView);
@@ -114,11 +114,11 @@ public class FragmentBellyGallaryImagePicker extends Fragment {
 
         // The arguments must be present and hold "pos". It is the month number used in the title,
         // the database rows and the saved file name.
-        Counter = intent.getInt("pos");
+        Counter = args.getInt("pos");
         btnTitle.setText(getActivity().getResources().getString(R.string.gallary_month)+" " + Counter);
         Log.d("coming counter :: ",""+Counter);
-        if (intent.getString("img") != null && intent.getString("img").length() > 0) {
-            Log.d("coming image :: ",""+intent.getString("img"));
+        if (args.getString("img") != null && args.getString("img").length() > 0) {
+            Log.d("coming image :: ",""+args.getString("img"));
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -126,9 +126,9 @@ public class FragmentBellyGallaryImagePicker extends Fragment {
             // This decodes at half width and half height, a quarter of the pixels. A 4000x3000
             // photo becomes 2000x1500.
             options.inSampleSize = 2;
-            Bitmap bitmap1 = BitmapFactory.decodeFile(intent.getString("img").replace("file:///", ""), options);
+            Bitmap bitmap = BitmapFactory.decodeFile(args.getString("img").replace("file:///", ""), options);
 
-            btnView.setImageBitmap(bitmap1);
+            btnView.setImageBitmap(bitmap);
             btnDelete.setVisibility(View.VISIBLE);
         } else {
             btnDelete.setVisibility(View.GONE);

@@ -119,8 +119,8 @@ public class FragmentBellyGalleryShopping extends Fragment {
      */
     private void OpenIntent(String url) {
         try {
-            Intent fbIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(fbIntent);
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            startActivity(browserIntent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getActivity(), "No application can handle this request." + " Please install a webbrowser",  Toast.LENGTH_LONG).show();
             e.printStackTrace();

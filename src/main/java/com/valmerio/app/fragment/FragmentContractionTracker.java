@@ -171,9 +171,9 @@ public class FragmentContractionTracker extends Fragment implements View.OnClick
 			stoptimertask(v);
 		}else if (v.getId()==R.id.imgInfo) {
 			// Uses replace with addToBackStack so that Back returns to this tracker.
-			FragmentContractionTrackerDetail test= new FragmentContractionTrackerDetail();
+			FragmentContractionTrackerDetail detailFragment= new FragmentContractionTrackerDetail();
 			getFragmentManager().beginTransaction()
-					.replace(R.id.content_frame, test)
+					.replace(R.id.content_frame, detailFragment)
 					.addToBackStack(null).commit();
 		}
 

@@ -246,7 +246,7 @@ public class FragmentKickTracker extends Fragment implements View.OnClickListene
 		params.gravity = Gravity.CENTER;
 		// Clearing FLAG_DIM_BEHIND keeps the screen behind the dialog undimmed.
 		params.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-		window.setAttributes((android.view.WindowManager.LayoutParams) params);
+		window.setAttributes(params);
 		dialog.show();
 
 	}

@@ -187,10 +187,10 @@ public class FragmentWeightTracker extends Fragment implements View.OnClickListe
 
     private void gotoFragment() {
 
-        Fragment fragment4 = new FragmentWeightTrackerDetail();
+        Fragment detailFragment = new FragmentWeightTrackerDetail();
         // The detail fragment is added over this one and put on the back stack, so Back returns to
         // this fragment.
-        getFragmentManager().beginTransaction().add(R.id.content_frame, fragment4).addToBackStack(null).commit();
+        getFragmentManager().beginTransaction().add(R.id.content_frame, detailFragment).addToBackStack(null).commit();
     }
 
     private void calculateBMI() {
