@@ -7,7 +7,7 @@ import android.widget.ListView;
 /**
  * Stand-in for the applidium HeaderListView library's view (not available as a build dependency):
  * a layout view listing a SectionAdapter's headers and rows, passing row taps to the adapter. The
- * original's pinned header is left out.
+ * library's pinned header is left out.
  */
 public class HeaderListView extends ListView {
 

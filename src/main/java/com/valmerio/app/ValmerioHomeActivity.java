@@ -85,7 +85,7 @@ public class ValmerioHomeActivity extends AppCompatActivity implements View.OnCl
     private AdView mAdView;
     private DataBaseWrapper database;
     private boolean isLarge, isNormal, isSmall, isNever;
-    private int WeekNo = 0, DayNo = 0;
+    private int weekScrollPx = 0, dayScrollPx = 0;
     /**
      * Fixed to Locale.US so dates stored and parsed as yyyy-MM-dd keep ASCII digits. This holds
      * even after onResume switches the default locale to Arabic.
@@ -448,16 +448,16 @@ public class ValmerioHomeActivity extends AppCompatActivity implements View.OnCl
         // Week items up to index 20 are treated as 90 dp wide and later ones as 95 dp. Example:
         // index 10 gives 900 dp and index 25 gives 2375 dp, both then converted to pixels.
         if (nextPage <= 20) {
-            WeekNo = (int) dipToPixels(getApplicationContext(), nextPage * 90);
+            weekScrollPx = (int) dipToPixels(getApplicationContext(), nextPage * 90);
         } else {
-            WeekNo = (int) dipToPixels(getApplicationContext(), nextPage * 95);
+            weekScrollPx = (int) dipToPixels(getApplicationContext(), nextPage * 95);
         }
-        Log.d("tag", "week no :: " + WeekNo);
+        Log.d("tag", "week no :: " + weekScrollPx);
         // Posted with a 200 ms delay rather than run at once. This lets the adapter set just
         // before get a layout pass before the scroll.
         listWeeks.postDelayed(new Runnable() {
             public void run() {
-                listWeeks.smoothScrollBy(WeekNo, 0);
+                listWeeks.smoothScrollBy(weekScrollPx, 0);
 
             }
         }, 200);
@@ -469,14 +469,14 @@ public class ValmerioHomeActivity extends AppCompatActivity implements View.OnCl
     public void dayautoSmoothScroll(int nextPage) {
         // Each day item counts as 80 dp. Example: position 3 gives 240 dp, which is 480 px at a
         // density of 2.0.
-        DayNo = (int) dipToPixels(getApplicationContext(), nextPage * 80);
+        dayScrollPx = (int) dipToPixels(getApplicationContext(), nextPage * 80);
 
         if (!isClickFromList) {
             listDays.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    listDays.smoothScrollBy(DayNo, 0);
+                    listDays.smoothScrollBy(dayScrollPx, 0);
                 }
             }, 200);
         } else {
@@ -489,7 +489,7 @@ public class ValmerioHomeActivity extends AppCompatActivity implements View.OnCl
 
                         @Override
                         public void run() {
-                            listDays.smoothScrollBy(DayNo, 0);
+                            listDays.smoothScrollBy(dayScrollPx, 0);
                         }
                     }, 200);
                 }

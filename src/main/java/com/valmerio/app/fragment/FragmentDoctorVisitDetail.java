@@ -257,7 +257,7 @@ public class FragmentDoctorVisitDetail extends Fragment implements View.OnClickL
 
         // setSpinnersShown and setCalendarViewShown exist only from API 11 on. This shows spinners
         // without the calendar view.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 
         {
             datePicker.setSpinnersShown(true);

@@ -245,9 +245,9 @@ String metricHeightLabel;
 			calculateBMI();
 			break;
 		case R.id.txtBmi:
-			FragmentBMI fragmentRe = new FragmentBMI();
+			FragmentBMI bmiFragment = new FragmentBMI();
 			getFragmentManager().beginTransaction()
-					.replace(R.id.frame_container, fragmentRe)
+					.replace(R.id.frame_container, bmiFragment)
 					.addToBackStack(null).commit();
 			break;
 
@@ -267,22 +267,22 @@ String metricHeightLabel;
 			btnNo.setSelected(false);
 			break;
 		case R.id.imgInfo:
-			FragmentBMI fragmentRe1 = new FragmentBMI();
+			FragmentBMI bmiInfoFragment = new FragmentBMI();
 			getFragmentManager().beginTransaction()
-					.replace(R.id.frame_container, fragmentRe1)
+					.replace(R.id.frame_container, bmiInfoFragment)
 					.addToBackStack(null).commit();
 			break;
 
 		case R.id.imgInfo2:
-			FragmentC fragmentRe3 = new FragmentC();
+			FragmentC caesareanInfoFragment = new FragmentC();
 			getFragmentManager().beginTransaction()
-					.replace(R.id.frame_container, fragmentRe3)
+					.replace(R.id.frame_container, caesareanInfoFragment)
 					.addToBackStack(null).commit();
 			break;
 		case R.id.textView1:
-			FragmentC fragmentRe4 = new FragmentC();
+			FragmentC caesareanFragment = new FragmentC();
 			getFragmentManager().beginTransaction()
-					.replace(R.id.frame_container, fragmentRe4)
+					.replace(R.id.frame_container, caesareanFragment)
 					.addToBackStack(null).commit();
 			break;
 		case R.id.btnTipsForOverWeight:
@@ -291,9 +291,9 @@ String metricHeightLabel;
 					.addToBackStack(null).commit();
 			break;
 		case R.id.imgInfo3:
-			FragmentHRelation fragmentRe2 = new FragmentHRelation();
+			FragmentHRelation weightHeightFragment = new FragmentHRelation();
 			getFragmentManager().beginTransaction()
-					.replace(R.id.frame_container, fragmentRe2)
+					.replace(R.id.frame_container, weightHeightFragment)
 					.addToBackStack(null).commit();
 			break;
 

@@ -421,7 +421,7 @@ public class FragmentMore extends Fragment implements View.OnClickListener {
 
         altDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
 
 
             }

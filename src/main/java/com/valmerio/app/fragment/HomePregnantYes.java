@@ -84,7 +84,7 @@ public class HomePregnantYes extends Fragment {
         myDb = new DataBaseWrapper(getActivity());
 
         // setSpinnersShown and setCalendarViewShown need API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             datePicker.setSpinnersShown(true);
             datePicker.setCalendarViewShown(false);
         }
@@ -187,7 +187,7 @@ public class HomePregnantYes extends Fragment {
         final String month_array[] = context.getResources().getStringArray(R.array.short_months);
 
         String monthFieldName = "";
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             monthFieldName = "mMonthSpinner";
         } else {
             monthFieldName = "mMonthPicker";
@@ -204,7 +204,7 @@ public class HomePregnantYes extends Fragment {
 
                     field.setAccessible(true);
                     Object monthPicker = field.get(datePicker);
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         Method m = monthPicker.getClass().getDeclaredMethod("setDisplayedValues", String[].class);
                         m.setAccessible(true);
                         m.invoke(monthPicker, new Object[]{month_array});
